@@ -35,6 +35,7 @@ public class LoginPlugin {
         // opens each public method.
         Log.d(this + ":" + Thread.currentThread().getStackTrace()[2].getMethodName());
         initAction(context);
+        OneKeyLoginAction.getInstance().initShanYan(context);
         listener.initSuccess();
     }
 

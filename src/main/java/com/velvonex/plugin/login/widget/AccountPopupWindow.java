@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velvonex.base.bean.User;
+import com.velvonex.base.widget.CommonDialog;
 import com.velvonex.base.utils.DensityUtil;
 import com.velvonex.sdk.mkt.R;
 

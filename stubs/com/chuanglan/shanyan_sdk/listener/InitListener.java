@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ShanYan one-key login SDK's listener of the same name (the carrier sign-in
+ * service cannot run here); see OneKeyLoginManager.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+/**
+ * Result of the SDK's init.
+ */
+public interface InitListener {
+
+    void getInitStatus(int code, String result);
+}
