@@ -341,6 +341,15 @@ public class SdkServer {
                 data.addProperty("next", BASE + "pay/cashier?type=" + type + "&number=" + order.get("number").getAsString());
                 return reply(1, "ok", data);
             }
+            case "pay/h5": {
+                // An H5 payment: the page leaves for the cashier's url.
+                JsonObject order = orderRecord(p.getOrDefault("number", ""));
+                order.addProperty("type", 3);
+                order.addProperty("state", "unpaid");
+                JsonObject data = new JsonObject();
+                data.addProperty("url", BASE + "pay/cashier?type=3&number=" + order.get("number").getAsString());
+                return reply(1, "ok", data);
+            }
             case "redpacket/list": {
                 JsonArray list = new JsonArray();
                 for (JsonElement element : content.getAsJsonArray("redPackets")) {
