@@ -41,7 +41,8 @@ public class ChangePhoneView extends BindPhoneView {
                     ToastUtil.getInstance(mContext).showLongToast("绑定成功，可用此手机号直接登录~");
                     mCurrentUser.setPhoneNumber(phoneNumber);
                     UserDao.getInstance(mContext).updatePhone(mCurrentUser);
-                    mPersonalCenterContainer.goNextViewAndPopCurrentView(new AlreadyBindPhoneView(mContext,mPersonalCenterContainer));
+                    // Back to the bound page below, which reads the new number again when re-attached.
+                    mPersonalCenterContainer.backFrontView();
                 }else{
                     ToastUtil.getInstance(mContext).showLongToast(responseResult.getMessage());
                 }
