@@ -90,10 +90,15 @@ public class SdkServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        // Not stopped under the lock: stop() waits for the dispatcher, which may wait for the lock in handle().
+        synchronized (SdkServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

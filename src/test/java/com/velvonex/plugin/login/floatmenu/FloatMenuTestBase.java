@@ -13,6 +13,7 @@ import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.GameTestBase;
 import com.velvonex.base.bean.User;
 import com.velvonex.base.db.UserDao;
+import com.velvonex.base.utils.LimitFastCallUtil;
 import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.stub.server.SdkServer;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -45,6 +47,10 @@ abstract class FloatMenuTestBase extends GameTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         Activity index = Robolectric.buildActivity(LoginIndexActivity.class, intent).setup().get();
+        // Robolectric restarts the clock each test; the double-tap guard keeps the last test's time.
+        Field lastCall = LimitFastCallUtil.class.getDeclaredField("lastCallTime");
+        lastCall.setAccessible(true);
+        lastCall.setLong(null, 0);
         index.findViewById(com.velvonex.sdk.mkt.R.id.jh_quick_game).performClick();
         waitFor(() -> message("OnLogin") != null);
         String session = URLDecoder.decode(new JSONObject(message("OnLogin").body)

@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvonex.plugin.login.floatmenu.ui.personal.coupon.CouponDialog;
+import com.velvonex.plugin.login.floatmenu.ui.personal.coupon.CouponLoadListView;
 
 import com.velvonex.sdk.mkt.R;
+import com.velvonex.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the personal centre's account page. */
+/** Jobs 21-23: the personal centre's account page, coupons and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest extends FloatMenuTestBase {
 
@@ -75,5 +87,106 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         confirm.findViewById(R.id.jh_dialog_positive).performClick();
         waitFor(() -> message("OnLogout") != null);
         assertEquals(null, find("个人"));
+    }
+
+    @Test
+    public void modifyPasswordLogsOut() throws Exception {
+        loginWithMenu();
+        openAccountPage();
+        click(R.id.jh_modify_password);
+        type(R.id.jh_edit_old_password, "wrong1");
+        type(R.id.jh_edit_new_password, "newpass1");
+        click(R.id.jh_confirm);
+        waitToast("原密码错误");
+        type(R.id.jh_edit_old_password, user().getPassword());
+        click(R.id.jh_confirm);
+        waitFor(() -> message("OnLogout") != null);
+        assertEquals("修改密码成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resetPasswordByCodeLogsOut() throws Exception {
+        loginWithMenu();
+        String token = "access_token=" + loginInfo.getString("access_token") + "&phone=13800000003";
+        post("sms/send", token + "&type=1");
+        post("user/bindPhone", token + "&code=" + SdkServer.lastCode("13800000003"));
+        openAccountPage();
+        click(R.id.jh_modify_password);
+        click(R.id.jh_reset_password);
+        type(R.id.jh_edit_phone, "13800000003");
+        enterCode("13800000003");
+        type(R.id.jh_edit_new_password, "12");
+        click(R.id.jh_confirm);
+        waitToast("请输入6-20位数字或字母");
+        type(R.id.jh_edit_new_password, "newpass2");
+        click(R.id.jh_confirm);
+        waitFor(() -> message("OnLogout") != null);
+        assertEquals("设置新密码成功~", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 22; the auto-received coupons preselect the coupon tab, the list splits by status. */
+    @Test
+    public void couponsRedeemTabsDescriptionAndLoadMore() throws Exception {
+        loginWithMenu();
+        openItem("个人");
+        Dialog received = couponDialog();
+        assertEquals(2, ((ListView) received.findViewById(R.id.lv_received_coupon)).getAdapter().getCount());
+        received.findViewById(R.id.jh_confirm).performClick();
+        ListView list = view(R.id.lv_coupon);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);   // usable + footer
+
+        type(R.id.et_coupon_code, "VX2024");
+        click(R.id.btn_get_coupon);
+        couponDialog().findViewById(R.id.jh_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        click(R.id.btn_get_coupon);
+        waitToast("该兑换码已使用");
+
+        click(R.id.tv_history);
+        waitFor(() -> list.getAdapter().getCount() == 2 && "过期礼券".equals(name(list)));
+        // Scrolled to the footer: one page only.
+        ((CouponLoadListView) list).onScroll(list, 0, 2, 2);
+        ((CouponLoadListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("没有更多了~", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.tv_coupon_desc);
+        assertNull(activity.findViewById(R.id.lv_coupon));
+        click(R.id.jh_back);
+        assertNotNull(activity.findViewById(R.id.lv_coupon));
+    }
+
+    /** Waits for the coupon dialog to show. */
+    private static Dialog couponDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String name(ListView list) {
+        return ((JSONObject) list.getAdapter().getItem(0)).optString("name");
+    }
+
+    /** Job 23: messages list, detail and back; the tab's red dot only while there are new messages. */
+    @Test
+    public void messagesListDetailAndRedDot() throws Exception {
+        loginWithMenu();
+        openItem("个人");
+        waitFor(() -> activity.findViewById(R.id.tv_usable) != null);
+        assertEquals(R.drawable.jh_float_msg_with_red_dot, topIcon(R.id.jh_msg_item));
+        click(R.id.jh_msg_item);
+        ListView list = view(R.id.lv_msg);
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        idle();
+        assertEquals("维护公告", text(R.id.tv_msg_title));
+        click(R.id.jh_back);
+        assertNotNull(activity.findViewById(R.id.lv_msg));
+
+        click(R.id.jh_close);
+        openAccountPage();
+        assertEquals(R.drawable.jh_float_msg, topIcon(R.id.jh_msg_item));
+    }
+
+    int topIcon(int id) {
+        return shadowOf(((TextView) view(id)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 }
