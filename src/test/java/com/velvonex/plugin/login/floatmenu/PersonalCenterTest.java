@@ -8,10 +8,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvonex.base.bean.User;
+import com.velvonex.base.db.UserDao;
+import com.velvonex.plugin.login.bean.LevelOneFloatMenuItem;
+import com.velvonex.plugin.login.bean.LevelTwoFloatMenuItem;
+import com.velvonex.plugin.login.floatmenu.ui.BaseContainerLayout;
+import com.velvonex.plugin.login.floatmenu.ui.personal.PersonalCenterContainer;
 import com.velvonex.plugin.login.floatmenu.ui.personal.coupon.CouponDialog;
 import com.velvonex.plugin.login.floatmenu.ui.personal.coupon.CouponLoadListView;
 
@@ -22,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,5 +197,32 @@ public class PersonalCenterTest extends FloatMenuTestBase {
 
     int topIcon(int id) {
         return shadowOf(((TextView) view(id)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    /** Account and message only (weight 6): the coupon tab is hidden; status 1 opens the in-progress page. */
+    @Test
+    public void tabWeightsAndInAuthenticationPage() throws Exception {
+        loginWithMenu();
+        ArrayList<LevelTwoFloatMenuItem> children = new ArrayList<>();
+        for (String id : new String[]{"message", "account"}) {
+            LevelTwoFloatMenuItem child = new LevelTwoFloatMenuItem();
+            child.setMenuId(id);
+            children.add(child);
+        }
+        LevelOneFloatMenuItem personal = new LevelOneFloatMenuItem();
+        personal.setLevelTwoFloatMenuItems(children);
+        User stored = user();
+        stored.setCertificationStatus(1);
+        UserDao.getInstance(activity).updateCertificationStatus(stored);
+        activity.addContentView(new PersonalCenterContainer(activity, personal, null, () -> { }),
+                BaseContainerLayout.getContainerLayoutParams(activity));
+        waitView(R.id.jh_account);
+        assertEquals(View.GONE, view(R.id.jh_coupon_item).getVisibility());
+        assertEquals("认证中", text(R.id.jh_real_name_certification_status));
+        click(R.id.jh_real_name_certification);
+        click(R.id.jh_confirm);
+        view(R.id.jh_text_id_card_number);
+        click(R.id.jh_back);
+        view(R.id.jh_account);
     }
 }
