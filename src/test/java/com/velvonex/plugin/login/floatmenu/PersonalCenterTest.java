@@ -73,7 +73,8 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         waitFor(() -> activity.findViewById(R.id.jh_bind_phone_info) != null
                 && text(R.id.jh_bind_phone_info).contains("13800000002"));
         assertEquals("13800000002", user().getPhoneNumber());
-        click(R.id.jh_back);
+        click(R.id.jh_close);
+        openAccountPage();
 
         click(R.id.jh_real_name_certification);
         type(R.id.jh_text_real_name, "张三");

@@ -41,8 +41,7 @@ public class ChangePhoneView extends BindPhoneView {
                     ToastUtil.getInstance(mContext).showLongToast("绑定成功，可用此手机号直接登录~");
                     mCurrentUser.setPhoneNumber(phoneNumber);
                     UserDao.getInstance(mContext).updatePhone(mCurrentUser);
-                    // Back to the bound page below, which reads the new number again when re-attached.
-                    mPersonalCenterContainer.backFrontView();
+                    mPersonalCenterContainer.goNextViewAndPopCurrentView(new AlreadyBindPhoneView(mContext,mPersonalCenterContainer));
                 }else{
                     ToastUtil.getInstance(mContext).showLongToast(responseResult.getMessage());
                 }

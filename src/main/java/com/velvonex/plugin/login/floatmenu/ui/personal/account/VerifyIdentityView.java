@@ -160,8 +160,7 @@ public class VerifyIdentityView extends BaseRelativeLayout {
             public void onFinished(ResponseResult<String> response) {
                 hideMyDialog();
                 if (response.getStatusCode() == 1) {
-                    // The verified page is done: back from the new-phone page returns to the bound page.
-                    mPersonalCenterContainer.goNextViewAndPopCurrentView(new ChangePhoneView(mContext, mPersonalCenterContainer));
+                    mPersonalCenterContainer.goNextView(new ChangePhoneView(mContext, mPersonalCenterContainer));
                 } else {
                     ToastUtil.getInstance(mContext).showShortToast(response.getMessage());
                 }
