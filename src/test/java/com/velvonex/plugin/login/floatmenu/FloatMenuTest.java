@@ -97,7 +97,7 @@ public class FloatMenuTest extends FloatMenuTestBase {
         assertNull(activity.findViewById(R.id.jh_account_item));
         assertEquals(View.VISIBLE, ((View) logo().getParent()).getVisibility());
         assertEquals(R.drawable.jh_float_person, itemIcon("个人"));
-        assertEquals(-1, user().getCertificationStatus());
+        assertEquals(-1, latest().getCertificationStatus());
     }
 
     private int itemIcon(String name) {

@@ -2,8 +2,6 @@ package com.velvonex.plugin.login.floatmenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,23 +9,9 @@ import android.widget.TextView;
 
 import com.pelvero.jz3d.GYBaseActivity;
 import com.pelvero.jz3d.GameTestBase;
-import com.velvonex.base.bean.User;
-import com.velvonex.base.db.UserDao;
-import com.velvonex.base.utils.LimitFastCallUtil;
-import com.velvonex.plugin.login.ui.LoginIndexActivity;
 import com.velvonex.stub.server.SdkServer;
 
-import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** Logs a player in (quick game), reports the role like the game does, and finds views. */
 abstract class FloatMenuTestBase extends GameTestBase {
@@ -37,32 +21,9 @@ abstract class FloatMenuTestBase extends GameTestBase {
             + "\"remainGold\":\"50\",\"guildName\":\"g\",\"fightCap\":\"999\",\"rebirthLevel\":\"0\","
             + "\"specificServerId\":\"5\",\"serverStartTime\":\"1690000000\"}";
 
-    /** The game's server answer for the session: user_id, access_token, unique_id. */
-    JSONObject loginInfo;
-
-    /** Quick game from the login screen, then extraAPI 103 with the game server's session check. */
-    void login() throws Exception {
-        startGameInited();
-        GYBaseActivity.sdkApi.login();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Activity index = Robolectric.buildActivity(LoginIndexActivity.class, intent).setup().get();
-        // Robolectric restarts the clock each test; the double-tap guard keeps the last test's time.
-        Field lastCall = LimitFastCallUtil.class.getDeclaredField("lastCallTime");
-        lastCall.setAccessible(true);
-        lastCall.setLong(null, 0);
-        index.findViewById(com.velvonex.sdk.mkt.R.id.jh_quick_game).performClick();
-        waitFor(() -> message("OnLogin") != null);
-        String session = URLDecoder.decode(new JSONObject(message("OnLogin").body)
-                .getJSONObject("phpReqParams").getString("session_id"), "UTF-8");
-        loginInfo = new JSONObject(post("game/checkSession", "session_id=" + session)).getJSONObject("data");
-        GYBaseActivity.sdkApi.extraAPI(103, new JSONObject().put("loginInfo", loginInfo).toString());
-        waitFor(() -> user() != null && user().getAccessToken() != null);
-    }
-
     /** Logs in, reports the role with status 1 and waits for the float window's personal item. */
-    void loginWithMenu() throws Exception {
-        login();
+    void loginWithMenu() {
+        quickGameLogin();
         GYBaseActivity.sdkApi.extraAPI(101, ROLE);
         waitFor(() -> find(activity.getWindow().getDecorView(), "个人", false) != null);
     }
@@ -82,23 +43,6 @@ abstract class FloatMenuTestBase extends GameTestBase {
     void openItem(String name) {
         logo().performClick();
         tap(name);
-    }
-
-    /** The stored latest login user. */
-    User user() {
-        return UserDao.getInstance(activity).getLatestLoginUser(0);
-    }
-
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SdkServer.BASE + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        }
     }
 
     static void idle() {

@@ -52,7 +52,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
     public void accountPageBindsChangesPhoneCertifiesAndLogsOut() throws Exception {
         loginWithMenu();
         openAccountPage();
-        assertEquals("账号：" + user().getUserName(), text(R.id.jh_account));
+        assertEquals("账号：" + latest().getUserName(), text(R.id.jh_account));
         assertEquals("未实名", text(R.id.jh_real_name_certification_status));
 
         click(R.id.jh_bind_phone);
@@ -72,7 +72,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         click(R.id.jh_confirm);
         waitFor(() -> activity.findViewById(R.id.jh_bind_phone_info) != null
                 && text(R.id.jh_bind_phone_info).contains("13800000002"));
-        assertEquals("13800000002", user().getPhoneNumber());
+        assertEquals("13800000002", latest().getPhoneNumber());
         click(R.id.jh_close);
         openAccountPage();
 
@@ -80,8 +80,8 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         type(R.id.jh_text_real_name, "张三");
         type(R.id.jh_text_id_card_number, "11010519491231002X");
         click(R.id.jh_confirm);
-        waitFor(() -> user().getCertificationStatus() == 0);
-        assertEquals("张三", user().getRealName());
+        waitFor(() -> latest().getCertificationStatus() == 0);
+        assertEquals("张三", latest().getRealName());
 
         // A new panel reads the stored user: bound, certified; the certification page is the succeeded one.
         click(R.id.jh_close);
@@ -108,7 +108,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         type(R.id.jh_edit_new_password, "newpass1");
         click(R.id.jh_confirm);
         waitToast("原密码错误");
-        type(R.id.jh_edit_old_password, user().getPassword());
+        type(R.id.jh_edit_old_password, latest().getPassword());
         click(R.id.jh_confirm);
         waitFor(() -> message("OnLogout") != null);
         assertEquals("修改密码成功~", ShadowToast.getTextOfLatestToast());
@@ -117,9 +117,9 @@ public class PersonalCenterTest extends FloatMenuTestBase {
     @Test
     public void resetPasswordByCodeLogsOut() throws Exception {
         loginWithMenu();
-        String token = "access_token=" + loginInfo.getString("access_token") + "&phone=13800000003";
-        post("sms/send", token + "&type=1");
-        post("user/bindPhone", token + "&code=" + SdkServer.lastCode("13800000003"));
+        String token = latest().getAccessToken();
+        post("sms/send", "access_token", token, "phone", "13800000003", "type", "1");
+        post("user/bindPhone", "access_token", token, "phone", "13800000003", "code", SdkServer.lastCode("13800000003"));
         openAccountPage();
         click(R.id.jh_modify_password);
         click(R.id.jh_reset_password);
@@ -212,7 +212,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         }
         LevelOneFloatMenuItem personal = new LevelOneFloatMenuItem();
         personal.setLevelTwoFloatMenuItems(children);
-        User stored = user();
+        User stored = latest();
         stored.setCertificationStatus(1);
         UserDao.getInstance(activity).updateCertificationStatus(stored);
         activity.addContentView(new PersonalCenterContainer(activity, personal, null, () -> { }),

@@ -39,7 +39,7 @@ public class ServiceTest extends FloatMenuTestBase {
         loginWithMenu();
         openItem("福利");
         WebView page = view(R.id.wv_red_packet);
-        String token = loginInfo.getString("access_token");
+        String token = latest().getAccessToken();
         assertEquals(com.velvonex.stub.server.SdkServer.BASE + "page/redpacket?from=menu&token=" + token, lastUrl(page));
         RedPackageJsImpl bridge = (RedPackageJsImpl) shadowOf(page).getJavascriptInterface(RedPackageJsImpl.INTERFACE_NAME);
 
@@ -63,7 +63,7 @@ public class ServiceTest extends FloatMenuTestBase {
         enterCode("13800000005");
         click(R.id.jh_confirm);
         waitFor(() -> activity.findViewById(R.id.jh_edit_phone) == null);
-        assertEquals("13800000005", user().getPhoneNumber());
+        assertEquals("13800000005", latest().getPhoneNumber());
         bridge.postMessage("{\"action\":4,\"data\":{\"target\":5}}");
         idle();
         view(R.id.jh_text_real_name);
@@ -86,7 +86,7 @@ public class ServiceTest extends FloatMenuTestBase {
         CustomerJsInterfaceImpl bridge = (CustomerJsInterfaceImpl) shadowOf(help).getJavascriptInterface("unionMessage");
         JSONObject role = new JSONObject(bridge.getRoleInfo());
         assertEquals("hero", role.getString("sdkRoleName"));
-        assertEquals(user().getUserName(), role.getString("sdkAccountName"));
+        assertEquals(latest().getUserName(), role.getString("sdkAccountName"));
 
         // The page's file chooser: the picked image comes back through the game activity's result.
         AtomicReference<Uri[]> picked = new AtomicReference<>();
