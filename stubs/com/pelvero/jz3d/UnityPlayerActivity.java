@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Unity's UnityPlayerActivity (the Unity engine cannot run here).
+ */
 package com.pelvero.jz3d;
 
 import android.app.Activity;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for Unity's UnityPlayer (the Unity engine cannot run here).
+ */
 package com.unity3d.player;
 
 import android.app.Activity;

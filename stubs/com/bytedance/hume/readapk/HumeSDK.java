@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Hume SDK (reads the channel written into the installed APK; cannot run here).
+ */
 package com.bytedance.hume.readapk;
 
 import android.content.Context;

@@ -51,11 +51,6 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
     private boolean mIsPasswordVisibility = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public int getContentView() {
         return MetaInfo.hasShowLogo(this) ? R.layout.jh_activity_account_login_with_logo : R.layout.jh_activity_account_login_no_logo;
     }
