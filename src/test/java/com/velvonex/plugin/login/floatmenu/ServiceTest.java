@@ -10,6 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -106,5 +110,34 @@ public class ServiceTest extends FloatMenuTestBase {
 
         bridge.callExit();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    private void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    /** Pages under this view that have the id. */
+    private static int count(View view, int id) {
+        int found = view.getId() == id ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found += count(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return found;
+    }
+
+    /** The tab a panel opens on is not clickable: tapping it adds no second page; the other tab stays clickable. */
+    @Test
+    public void openingTabTappedAgainAddsNoSecondPage() {
+        loginWithMenu();
+        openItem("福利");
+        touch(view(R.id.jh_red_packet_item));
+        assertEquals(1, count(activity.getWindow().getDecorView(), R.id.wv_red_packet));
+        assertTrue(view(R.id.jh_benefit_item).isClickable());
     }
 }

@@ -26,8 +26,10 @@ public abstract class BaseRelativeLayout extends RelativeLayout implements View.
         // Runs on every attach, so a page that is added again binds and initialises again.
         super.onAttachedToWindow();
         initVariable();
-        initView();
+        // Listeners first: setOnClickListener makes a view clickable, and initView may make the
+        // active tab unclickable.
         initListener();
+        initView();
     }
 
     public abstract void getContentView();
