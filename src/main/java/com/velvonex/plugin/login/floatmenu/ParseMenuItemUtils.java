@@ -147,11 +147,11 @@ class ParseMenuItemUtils {
             levelTwoFloatMenuItem.setParentMenuPid(levelOneId);
             levelTwoFloatMenuItem.setShowRedDot(tempLevelTwoFloatMenuItem.isShowRedDot());
         } else {
+            levelTwoFloatMenuItem.setParentMenuPid(levelOneId);
             long id = FloatMenuDao.getInstance(context).saveLevelTwoMenuItem(levelTwoFloatMenuItem);
             if (id == -1) {
                 throw new VelvonexException(String.format("saveLevelTwoMenuItem for %s error", levelTwoId));
             }
-            levelTwoFloatMenuItem.setParentMenuPid(levelOneId);
             levelTwoFloatMenuItem.setId(id);
         }
         return levelTwoFloatMenuItem;

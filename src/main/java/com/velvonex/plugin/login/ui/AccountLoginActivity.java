@@ -46,7 +46,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
      */
     private List<User> mUsers;
     /**
-     * As in the sibling screens: true means the next tap shows plain text.
+     * As in the sibling screens: true while the password shows as plain text.
      */
     private boolean mIsPasswordVisibility = false;
 
@@ -221,6 +221,7 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
     }
 
     private void setPasswordVisibility() {
+        mIsPasswordVisibility = !mIsPasswordVisibility;
         if (mIsPasswordVisibility) {
             mPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
@@ -230,7 +231,6 @@ public class AccountLoginActivity extends BaseAccountActivity implements View.On
             mPassword.setTransformationMethod(method);
             mPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsPasswordVisibility = !mIsPasswordVisibility;
     }
 
     /**

@@ -42,8 +42,8 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
     private TextView mPhoneLogin;
     private TextView mAccountLogin;
     /**
-     * Read before it is flipped in setPasswordVisibility: true means the next tap shows plain
-     * text, false means the next tap masks the field.
+     * Flipped first in setPasswordVisibility: true while the password shows as plain text, false
+     * while it is masked, as the layout starts it.
      */
     private boolean mIsPasswordVisibility = false;
 
@@ -189,6 +189,7 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
      * 控制密码可见与否
      */
     private void setPasswordVisibility() {
+        mIsPasswordVisibility = !mIsPasswordVisibility;
         // The icon and the transformation are set together, so the icon always matches what the
         // field shows.
         if (mIsPasswordVisibility) {
@@ -200,7 +201,6 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
             mPassword.setTransformationMethod(method);
             mPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsPasswordVisibility = !mIsPasswordVisibility;
     }
 
     /**

@@ -32,8 +32,9 @@ public abstract class BaseAccountActivity extends BaseActivity {
             @Override
             public void onGranted() {
                 Log.d("WRITE_EXTERNAL_STORAGE onGranted");
-                Screenshot.save(BaseAccountActivity.this, user);
-                showToast("账号密码已保存在手机图库中");
+                if (Screenshot.save(BaseAccountActivity.this, user)) {
+                    showToast("账号密码已保存在手机图库中");
+                }
             }
 
             @Override

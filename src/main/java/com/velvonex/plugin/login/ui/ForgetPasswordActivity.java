@@ -40,12 +40,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private ImageView mPasswordDelete;
     private ImageView mPasswordVisibility;
     /**
-     * Holds the state the next tap applies. False means the next tap masks the text, and true
-     * means it reveals it. It starts false, so the first tap always masks the field, whatever the
-     * layout set.
+     * True while the password shows as plain text. It starts false, as the layout masks the
+     * field, so the first tap reveals it.
      */
     private boolean mIsPasswordVisibility = false;
     private TextView mContactService;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +147,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     /**
      * The icon and the transformation are set together, so they always match after a tap. The flag
-     * flips last, which makes the next tap take the other branch.
+     * flips first, so each tap shows the state it names.
      */
     private void setPasswordVisibility() {
+        mIsPasswordVisibility = !mIsPasswordVisibility;
         if (mIsPasswordVisibility)  {
             mPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
@@ -159,7 +160,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             mPassword.setTransformationMethod(method);
             mPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsPasswordVisibility = !mIsPasswordVisibility;
     }
 
     private void phoneDelete(){
@@ -174,7 +174,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // Each successful send starts a new daemon timer. It fires at once and then every 1000 ms,
         // so the button shows 60s down to 1s and is re-enabled on the 61st tick, about 60 seconds
         // after the send.
-        Timer timer = new Timer(true);
+        timer = new Timer(true);
         timer.schedule(new TimerTask() {
             private int time = 60;
             @Override
@@ -185,8 +185,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         if(time == 0){
-                            // This is the only place the timer is cancelled. After it, the button
-                            // can be clicked again.
+                            // The timer ends here, or in onDestroy. After it, the button can be
+                            // clicked again.
                             timer.cancel();
                             mGetVerifyCode.setClickable(true);
                             mGetVerifyCode.setText("获取验证码");
@@ -308,5 +308,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void contactService() {
         // Unlike back() and the success path, this passes false as the first argument.
         startActivity(false, new Bundle(),ContactServiceActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -40,6 +40,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
      * none, and it is used only to prefill the phone field.
      */
     private User mCurrentUser;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -222,7 +223,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
     private void schedule() {
         // This is the same countdown as ForgetPasswordActivity: it ticks at once and then every
         // second, showing 60s to 1s, and re-enables the button on the 61st tick.
-        Timer timer = new Timer(true);
+        timer = new Timer(true);
         timer.schedule(new TimerTask() {
             private int time = 60;
 
@@ -315,6 +316,15 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         // With no earlier phone user, the field keeps its layout default.
         if (mCurrentUser != null) {
             mPhoneNumber.setText(mCurrentUser.getPhoneNumber());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

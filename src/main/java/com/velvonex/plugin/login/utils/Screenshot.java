@@ -25,7 +25,7 @@ public class Screenshot {
     private Screenshot() {
     }
 
-    public static void save(Activity activity, User user) {
+    public static boolean save(Activity activity, User user) {
         View inflate;
         int width = DensityUtil.dip2px(activity, 320);
         int height;
@@ -42,7 +42,7 @@ public class Screenshot {
         TextView password = inflate.findViewById(R.id.jh_password);
         account.setText("账号：" + user.getUserName());
         password.setText("密码：" + user.getPassword());
-        saveImage(activity, viewToBitmap(inflate, width, height));
+        return saveImage(activity, viewToBitmap(inflate, width, height));
     }
 
     private static Bitmap viewToBitmap(View v, int w, int h) {
@@ -61,7 +61,7 @@ public class Screenshot {
         return bitmap;
     }
 
-    private static void saveImage(Activity activity, Bitmap bmp) {
+    private static boolean saveImage(Activity activity, Bitmap bmp) {
         //创建目录
         File appDir = new File(Environment.getExternalStorageDirectory(), "velvonex");
         if (!appDir.exists()) {
@@ -71,19 +71,19 @@ public class Screenshot {
         String fileName = "velvonex" + System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
 
-        try {
-            //生成输出流
-            FileOutputStream fos = new FileOutputStream(file);
+        //生成输出流
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //压缩图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             Log.e(e.toString());
+            return false;
         }
         //发送广播，更新图片库
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
             Uri.fromFile(new File(file.getPath())));
         activity.sendBroadcast(intent);
+        return true;
     }
 }

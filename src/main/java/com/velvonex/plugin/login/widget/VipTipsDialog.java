@@ -34,7 +34,7 @@ public class VipTipsDialog extends Dialog implements View.OnClickListener {
     private static VipTipsDialog vipTipsDialog = null;
 
     public static VipTipsDialog getInstance(Context context) {
-        if (vipTipsDialog == null) {
+        if (vipTipsDialog == null || vipTipsDialog.mContext != context) {
             vipTipsDialog = new VipTipsDialog(context);
         }
         return vipTipsDialog;

@@ -108,7 +108,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
                 mCustomerChatItem.setVisibility(View.GONE);
                 break;
             case SELECT_FEEDBACK_HIDE_CUSTOMER_AND_FAQ:
-                setFeedBackItemStatus(false);
+                setFeedBackItemStatus(true);
                 mCustomerHelpItem.setVisibility(View.GONE);
                 mFaqItem.setVisibility(View.GONE);
                 break;

@@ -128,6 +128,7 @@ public class ModifyPasswordView extends BaseRelativeLayout {
     }
 
     private void setOldPasswordVisibility() {
+        mIsOldPasswordVisibility = !mIsOldPasswordVisibility;
         if (mIsOldPasswordVisibility) {
             //如果选中，显示密码
             mOldPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
@@ -139,10 +140,10 @@ public class ModifyPasswordView extends BaseRelativeLayout {
             mOldPassword.setTransformationMethod(hideReturnsTransformationMethod);
             mOldPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsOldPasswordVisibility = !mIsOldPasswordVisibility;
     }
 
     private void setNewPasswordVisibility() {
+        mIsNewPasswordVisibility = !mIsNewPasswordVisibility;
         if (mIsNewPasswordVisibility) {
             //如果选中，显示密码
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
@@ -154,7 +155,6 @@ public class ModifyPasswordView extends BaseRelativeLayout {
             mNewPassword.setTransformationMethod(hideReturnsTransformationMethod);
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsNewPasswordVisibility = !mIsNewPasswordVisibility;
     }
 
     private void modifyPassword() {

@@ -141,6 +141,7 @@ public class ResetPasswordView extends BaseRelativeLayout {
     }
 
     private void setNewPasswordVisibility() {
+        mIsNewPasswordVisibility = !mIsNewPasswordVisibility;
         if (mIsNewPasswordVisibility) {
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             //密码可见
@@ -152,7 +153,6 @@ public class ResetPasswordView extends BaseRelativeLayout {
             mNewPassword.setTransformationMethod(method);
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
-        mIsNewPasswordVisibility = !mIsNewPasswordVisibility;
     }
 
     private void schedule() {

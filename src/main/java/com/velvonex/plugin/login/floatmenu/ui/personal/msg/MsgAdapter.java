@@ -43,11 +43,13 @@ public class MsgAdapter extends BaseAdapter {
         }
         holder.tvMsgTitle.setText(mMsgList.get(position).optString("title"));
         String time = mMsgList.get(position).optString("created_at");
-        // optString returns "" for a missing key, so the time is left unset in that case. A value
+        // optString returns "" for a missing key, so the time is cleared in that case. A value
         // with no space is shown whole.
         if (!time.isEmpty()) {
             // Show only the date part of the timestamp
             holder.tvMsgTime.setText(time.split(" ")[0]);
+        } else {
+            holder.tvMsgTime.setText("");
         }
         return convertView;
     }
