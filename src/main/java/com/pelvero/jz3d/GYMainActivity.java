@@ -27,7 +27,7 @@ public class GYMainActivity extends GYBaseActivity {
         // SDK sees onCreate.
         ChannelApi.getInstance().onCreate(this);
         if (savedInstanceState != null) {
-            onSaveInstanceState(savedInstanceState);
+            sdkApi.onRestoreInstanceState(savedInstanceState);
         }
     }
 

@@ -278,7 +278,7 @@ public class UserSystemImpl extends UserSystemBase {
                     role.setRoleId(roleId);//角色ID
                     role.setRoleName(roleName);//角色名字
                     // These fields must hold numeric text. parseInt and parseLong throw
-                    // NumberFormatException otherwise, which is not a JSONException.
+                    // NumberFormatException otherwise, and nothing is uploaded.
                     role.setRoleLevel(Integer.parseInt(roleLevel));//角色等级
                     role.setRebirthLevel(Integer.parseInt(rebirthLevel));//角色转生等级
                     role.setVipLevel(Integer.parseInt(vipLevel));//vip等级
@@ -296,7 +296,7 @@ public class UserSystemImpl extends UserSystemBase {
                     LogUtil.LOGD("[ChannelApi uploadRoleInfo] [%s]", statusCodes[code - 100]);
                     ChannelApi.getInstance().uploadRoleInfo(mActivity, role, statusCodes[code - 100]);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;

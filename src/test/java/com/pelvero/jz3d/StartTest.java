@@ -3,14 +3,17 @@ package com.pelvero.jz3d;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 
 import com.velvonex.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,6 +35,16 @@ public class StartTest extends GameTestBase {
         assertEquals(activity.mSplashView, activity.mUnityPlayer.getChildAt(0));
         activity.hideSplash();
         waitFor(() -> activity.mUnityPlayer.getChildCount() == 0);
+    }
+
+    /** Recreated from saved state, the activity leaves that state for the framework to restore. */
+    @Test
+    public void recreatedActivityKeepsItsSavedState() {
+        Bundle saved = new Bundle();
+        Bundle views = new Bundle();
+        saved.putBundle("android:viewHierarchyState", views);
+        Robolectric.buildActivity(GYMainActivity.class).create(saved);
+        assertSame(views, saved.getBundle("android:viewHierarchyState"));
     }
 
     @Test

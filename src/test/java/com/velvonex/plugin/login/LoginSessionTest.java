@@ -49,8 +49,13 @@ public class LoginSessionTest extends LoginTestBase {
         startGameInited();
         login();
         waitForToast("一键登录校验失败,请选择其他登录方式");
-        // Status 5 reopened the auth page; now the carrier's number goes through.
+        // A failed request is no login either: the auth page reopens and the game hears nothing.
+        SdkServer.stop();
         OneKeyLoginManager.setPhoneNumber("13900000014");
+        waitForToast("网络异常，请检查网络后重试,请选择其他登录方式");
+        assertNull(message("OnLogin"));
+        // Status 5 and the failure reopened the auth page; now the carrier's number goes through.
+        SdkServer.start();
         session();
         waitFor(() -> SdkServer.logs().contains("register:1"));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.pelvero.jz3d.GYBaseActivity;
 import com.velvonex.plugin.login.widget.VipTipsDialog;
@@ -65,6 +66,9 @@ public class PayTest extends PayTestBase {
         loginWithRole();
         purchase();
         assertEquals(SdkServer.BASE + "page/pay", web().getLastLoadedUrl());
+        // A secure page that has the bridge loads no plain-HTTP content.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((android.webkit.WebView) pay.findViewById(R.id.wv_pay)).getSettings().getMixedContentMode());
 
         JSONObject user = new JSONObject(bridge.getUser());
         String token = user.getString("access_token");
@@ -117,6 +121,10 @@ public class PayTest extends PayTestBase {
         bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"pay/create\",\"callback\":\"c\",\"body\":{\"access_token\":\"bad\"}}}");
         waitFor(pay::isFinishing);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        // So is a request without a body: it goes out with no parameters.
+        purchase();
+        bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"pay/create\",\"callback\":\"c\"}}");
+        waitFor(pay::isFinishing);
         purchase();
         bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"pay/h5\",\"callback\":\"c\",\"body\":{\"access_token\":\""
                 + token + "\",\"number\":\"" + number + "\"}}}");

@@ -152,8 +152,10 @@ public class OneKeyLoginAction {
                 public void onFinished(ResponseResult<User> results) {
                     Log.d("oneKeyLogin:" + results);
                     int statusCode = results.getStatusCode();
-                    // Status 5 reopens the auth page and reports nothing to AccountAction.
-                    if (statusCode == 5) {
+                    // Only 1 (login) and 2 (register) succeed, as for phone login. Any other
+                    // status, such as 5 or a failed request, reopens the auth page and reports
+                    // nothing to AccountAction.
+                    if (statusCode != 1 && statusCode != 2) {
                         ToastUtil.getInstance(context).showLongToast(results.getMessage() + ",请选择其他登录方式");
                         openLoginAuth(context);
                         return;
@@ -169,7 +171,7 @@ public class OneKeyLoginAction {
                         AccountAction.getInstance().handlerResult(statusCode, new User());
                     }
 
-                    // Every status except 5 reaches this line and is reported as code 4.
+                    // Both successful statuses are reported as code 4.
                     AccountAction.getInstance().handlerResult(4, user);
                 }
             });

@@ -16,6 +16,7 @@ import com.velvonex.plugin.pay.api.PayPlugin;
 import com.velvonex.plugin.pay.ui.PayActivity;
 import com.velvonex.plugin.pay.ui.PayUtil;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.TreeMap;
 
@@ -58,7 +59,8 @@ public class PayJsImpl implements PayJsInterface {
     }
 
     private void sendRequest(final String url, JSONObject jsonObject, final String callbackName, final int closeFlag) {
-        final Iterator<String> iterator = jsonObject.keys();
+        // A request without a body is sent without parameters.
+        final Iterator<String> iterator = jsonObject == null ? Collections.<String>emptyIterator() : jsonObject.keys();
         TreeMap<String, Object> treeMapData = new TreeMap<>();
         while (iterator.hasNext()) {
             String key = iterator.next();

@@ -53,6 +53,9 @@ public class FloatMenuTest extends FloatMenuTestBase {
         // 102 only updates the role of the menu: no second window, the pages read the new role.
         GYBaseActivity.sdkApi.extraAPI(102, ROLE.replace("\"hero\"", "\"hero2\""));
         idle();
+        // A role without a number it needs is not uploaded, and the game goes on.
+        GYBaseActivity.sdkApi.extraAPI(102, ROLE.replace("\"hero\"", "\"hero3\"").replace("\"rebirthLevel\":\"0\",", ""));
+        idle();
         openItem("客服");
         CustomerJsInterfaceImpl bridge = (CustomerJsInterfaceImpl) shadowOf((android.webkit.WebView) view(R.id.wv_custom_chat))
                 .getJavascriptInterface("unionMessage");

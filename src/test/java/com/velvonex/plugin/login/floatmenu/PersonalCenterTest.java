@@ -1,6 +1,7 @@
 package com.velvonex.plugin.login.floatmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,6 +167,24 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         assertNotNull(activity.findViewById(R.id.lv_coupon));
     }
 
+    /** Redeeming on the history tab shows the usable tab with the new coupon. */
+    @Test
+    public void redeemOnTheHistoryTabShowsTheUsableTab() {
+        loginWithMenu();
+        openItem("个人");
+        couponDialog().findViewById(R.id.jh_confirm).performClick();
+        ListView list = view(R.id.lv_coupon);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        click(R.id.tv_history);
+        waitFor(() -> "过期礼券".equals(name(list)));
+        type(R.id.et_coupon_code, "VX2024");
+        click(R.id.btn_get_coupon);
+        couponDialog().findViewById(R.id.jh_confirm).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(activity.getResources().getColor(R.color.jh_orange), ((TextView) view(R.id.tv_usable)).getCurrentTextColor());
+        assertEquals("新人礼券", name(list));
+    }
+
     /** Waits for the coupon dialog to show. */
     private static Dialog couponDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -200,23 +220,29 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         return shadowOf(((TextView) view(id)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
-    /** Account and message only (weight 6): the coupon tab is hidden; status 1 opens the in-progress page. */
-    @Test
-    public void tabWeightsAndInAuthenticationPage() throws Exception {
-        loginWithMenu();
+    /** Adds a personal centre with these entries, as the float menu does. */
+    private PersonalCenterContainer personal(String... ids) {
         ArrayList<LevelTwoFloatMenuItem> children = new ArrayList<>();
-        for (String id : new String[]{"message", "account"}) {
+        for (String id : ids) {
             LevelTwoFloatMenuItem child = new LevelTwoFloatMenuItem();
             child.setMenuId(id);
             children.add(child);
         }
         LevelOneFloatMenuItem personal = new LevelOneFloatMenuItem();
         personal.setLevelTwoFloatMenuItems(children);
+        PersonalCenterContainer container = new PersonalCenterContainer(activity, personal, null, () -> { });
+        activity.addContentView(container, BaseContainerLayout.getContainerLayoutParams(activity));
+        return container;
+    }
+
+    /** Account and message only (weight 6): the coupon tab is hidden; status 1 opens the in-progress page. */
+    @Test
+    public void tabWeightsAndInAuthenticationPage() throws Exception {
+        loginWithMenu();
         User stored = latest();
         stored.setCertificationStatus(1);
         UserDao.getInstance(activity).updateCertificationStatus(stored);
-        activity.addContentView(new PersonalCenterContainer(activity, personal, null, () -> { }),
-                BaseContainerLayout.getContainerLayoutParams(activity));
+        personal("message", "account");
         waitView(R.id.jh_account);
         assertEquals(View.GONE, view(R.id.jh_coupon_item).getVisibility());
         assertEquals("认证中", text(R.id.jh_real_name_certification_status));
@@ -225,5 +251,27 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         view(R.id.jh_text_id_card_number);
         click(R.id.jh_back);
         view(R.id.jh_account);
+    }
+
+    /** Without a message entry its tab is hidden; the tabs read as with one, auto-received coupons first. */
+    @Test
+    public void tabsWithoutMessageEntry() {
+        loginWithMenu();
+        PersonalCenterContainer panel = personal("account", "coupon");
+        waitView(R.id.lv_coupon);
+        assertFalse(view(R.id.jh_coupon_item).isClickable());
+        assertEquals(View.GONE, view(R.id.jh_msg_item).getVisibility());
+        ((ViewGroup) panel.getParent()).removeView(panel);
+
+        panel = personal("account", "coupon");
+        waitView(R.id.jh_account);
+        assertEquals(View.VISIBLE, view(R.id.jh_coupon_item).getVisibility());
+        assertEquals(View.GONE, view(R.id.jh_msg_item).getVisibility());
+        ((ViewGroup) panel.getParent()).removeView(panel);
+
+        personal("account");
+        waitView(R.id.jh_account);
+        assertEquals(View.GONE, view(R.id.jh_coupon_item).getVisibility());
+        assertEquals(View.GONE, view(R.id.jh_msg_item).getVisibility());
     }
 }

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -46,12 +47,18 @@ public class ServiceTest extends FloatMenuTestBase {
         String token = latest().getAccessToken();
         assertEquals(com.velvonex.stub.server.SdkServer.BASE + "page/redpacket?from=menu&token=" + token, lastUrl(page));
         RedPackageJsImpl bridge = (RedPackageJsImpl) shadowOf(page).getJavascriptInterface(RedPackageJsImpl.INTERFACE_NAME);
+        // A secure page that has the bridge loads no plain-HTTP content.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         // 3: the page's request goes to the server, the answer to the page's callback.
         bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"redpacket/receive\",\"body\":{\"access_token\":\""
                 + token + "\",\"id\":\"1\"},\"callback\":\"app.onReceive\"}}");
         waitFor(() -> lastUrl(page).startsWith("javascript:app.onReceive("));
         assertTrue(lastUrl(page), lastUrl(page).contains("请先绑定手机号"));
+        // Without a body the request goes out with no parameters.
+        bridge.postMessage("{\"action\":3,\"data\":{\"uri\":\"redpacket/receive\",\"callback\":\"app.onBare\"}}");
+        waitFor(() -> lastUrl(page).startsWith("javascript:app.onBare("));
+        assertTrue(lastUrl(page), lastUrl(page).contains("登录已失效"));
 
         // 8: role info for the page.
         bridge.postMessage("{\"action\":8,\"data\":{\"type\":5,\"callback\":\"onRole\"}}");

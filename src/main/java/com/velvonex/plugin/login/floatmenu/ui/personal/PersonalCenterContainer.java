@@ -45,7 +45,7 @@ public class PersonalCenterContainer extends BaseContainerLayout {
     /**
      * These values are sums of tab weights: account 5, coupon 3, message 1, plus 1 when coupons
      * were auto-received. So 5+1=6 means account and message, 5+3+1=9 means all three, and 9+1=10
-     * means all three with auto-received coupons.
+     * means all three with auto-received coupons. A missing message tab still counts its 1.
      */
     private static final int SELECT_ACCOUNT_HIDE_COUPON_SHOW_MSG = 6;
     private static final int SELECT_ACCOUNT_SHOW_COUPON_SHOW_MSG = 9;
@@ -165,8 +165,12 @@ public class PersonalCenterContainer extends BaseContainerLayout {
     }
 
     private void initNavigationBar() {
-        // Any other sum, such as 5 for account only or 8 for account and coupon, matches no case,
-        // so no tab state is set and no view is added.
+        // Without a message entry its tab is hidden and its weight is still counted, so account
+        // only reads as 6, account and coupon as 9, and with auto-received coupons as 10.
+        if (!hasMsg) {
+            mMsgItem.setVisibility(View.GONE);
+            weight += 1;
+        }
         switch (weight) {
             case SELECT_ACCOUNT_HIDE_COUPON_SHOW_MSG:
                 setAccountItemStatus(true);

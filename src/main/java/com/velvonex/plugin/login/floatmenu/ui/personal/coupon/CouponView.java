@@ -124,10 +124,9 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
             dialog.setOnClickListener(new CouponDialog.OnClickListener() {
                 @Override
                 public void onConfirmClick() {
-                    // Fetching appends to the list, so it is cleared first to avoid showing
-                    // coupons twice after confirming.
-                    mUsableCouponList.clear();
-                    getUsableCouponList();
+                    // Shows the usable tab, whichever tab is selected; selecting it clears the
+                    // list before fetching, so no coupon shows twice after confirming.
+                    setUsableTabSelected();
                 }
             });
             dialog.show();
@@ -164,8 +163,8 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
                 } else {
                     JSONObject response = responseResult.getData();
                     JSONArray couponArray = response.optJSONArray("list");
-                    // The empty panel is chosen from the length of the raw array, before the
-                    // status filter is applied.
+                    // The empty panel shows for an empty array, or when the status filter
+                    // below leaves no coupon.
                     if (couponArray != null && couponArray.length() > 0) {
                         showCouponList();
                         // Only coupons with status 1 are still usable
@@ -175,6 +174,9 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
                             if (status == 1) {
                                 mUsableCouponList.add(coupon);
                             }
+                        }
+                        if (mUsableCouponList.isEmpty()) {
+                            noUsableCouponList();
                         }
                         // The first load after a tab switch sets a new adapter. Later loads only
                         // reset the footer and push the updated list.
@@ -227,6 +229,9 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
                             if (status != 1) {
                                 mHistoryCouponList.add(coupon);
                             }
+                        }
+                        if (mHistoryCouponList.isEmpty()) {
+                            noHistoryCouponList();
                         }
                         if (mHistoryCouponAdapter == null) {
                             mHistoryCouponAdapter = new CouponAdapter(mContext, mHistoryCouponList, HISTORY);

@@ -16,6 +16,7 @@ import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.BindPhoneView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.CertificationView;
 import com.velvonex.plugin.login.floatmenu.ui.benefit.redpacket.RedPacketContainer;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
@@ -108,7 +109,8 @@ public class RedPackageJsImpl implements RedPackageJsInterface {
         Log.d("body:\n" + body);
         Log.d("callbackName:\n" + callbackName);
         Log.d("close:\n" + close);
-        Iterator<String> bodyKeys = body.keys();
+        // A request without a body is sent without parameters.
+        Iterator<String> bodyKeys = body == null ? Collections.<String>emptyIterator() : body.keys();
         TreeMap<String, Object> params = new TreeMap<>();
         while (bodyKeys.hasNext()) {
             String key = bodyKeys.next();
