@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2-4: the activity utilities, permissions and channel values the game calls. */
+/** The activity utilities, permissions and channel values the game calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFacadeTest extends GameTestBase {
 

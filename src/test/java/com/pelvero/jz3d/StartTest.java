@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the game activity starts, the splash covers the player, initSDK brings OnInit. */
+/** The game activity starts, the splash covers the player, initSDK brings OnInit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends GameTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 28 and 29: extraAPI 107/108 and exitGame. */
+/** The game's extraAPI 107/108 and exitGame. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest extends GameTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 30: the public calls HumePlugin.getHumeAdId and AccountAction.getThirdAccountList. */
+/** The public calls HumePlugin.getHumeAdId and AccountAction.getThirdAccountList. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 

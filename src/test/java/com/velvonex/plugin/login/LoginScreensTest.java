@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 5-13: the login screens a player goes through. */
+/** The login screens a player goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest extends LoginTestBase {
 

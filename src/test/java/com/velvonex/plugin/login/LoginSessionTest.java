@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14-18 and the rules under them: status codes, failure count, the switch-account flag. */
+/** Login sessions and the rules under them: status codes, failure count, the switch-account flag. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionTest extends LoginTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 27: purchase through the pay page's bridge. */
+/** Purchase through the pay page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19, 20 and 26, and the menu parsing rules with their rows. */
+/** The float window and its menu, certification from the channel, and the menu parsing rules with their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest extends FloatMenuTestBase {
 
@@ -89,7 +89,7 @@ public class FloatMenuTest extends FloatMenuTestBase {
         assertEquals(View.VISIBLE, window.getVisibility());
     }
 
-    /** Job 26: the channel's onCertified closes the open panel and shows the window again. */
+    /** The channel's onCertified closes the open panel and shows the window again. */
     @Test
     public void channelOnCertifiedUpdatesStoreAndWindow() throws Exception {
         loginWithMenu();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-23: the personal centre's account page, coupons and messages. */
+/** The personal centre's account page, coupons and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest extends FloatMenuTestBase {
 
@@ -136,7 +136,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         assertEquals("设置新密码成功~", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 22; the auto-received coupons preselect the coupon tab, the list splits by status. */
+    /** The auto-received coupons preselect the coupon tab, the list splits by status. */
     @Test
     public void couponsRedeemTabsDescriptionAndLoadMore() throws Exception {
         loginWithMenu();
@@ -195,7 +195,7 @@ public class PersonalCenterTest extends FloatMenuTestBase {
         return ((JSONObject) list.getAdapter().getItem(0)).optString("name");
     }
 
-    /** Job 23: messages list, detail and back; the tab's red dot only while there are new messages. */
+    /** Messages list, detail and back; the tab's red dot only while there are new messages. */
     @Test
     public void messagesListDetailAndRedDot() throws Exception {
         loginWithMenu();

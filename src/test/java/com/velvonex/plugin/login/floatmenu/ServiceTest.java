@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 24-25: the benefits and customer service panels. */
+/** The benefits and customer service panels. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest extends FloatMenuTestBase {
 
