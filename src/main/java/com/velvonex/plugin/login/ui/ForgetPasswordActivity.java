@@ -59,17 +59,17 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initVariable() {
-        mBack = (ImageView)this.findViewById(R.id.jh_back);
-        mPhoneNumber = (EditText)this.findViewById(R.id.jh_edit_phone);
-        mVerifyCode = (EditText)this.findViewById(R.id.jh_edit_verify_code);
-        mPhoneDelete = (ImageView)this.findViewById(R.id.jh_phone_delete);
-        mVerifyCodeDelete = (ImageView)this.findViewById(R.id.jh_verify_code_delete);
-        mGetVerifyCode = (Button)this.findViewById(R.id.jh_get_verify_code);
-        mResetPassword = (Button)this.findViewById(R.id.jh_reset_password);
-        mContactService = (TextView)this.findViewById(R.id.jh_contact_service);
-        mPassword = (EditText)this.findViewById(R.id.jh_edit_password);
-        mPasswordDelete = (ImageView)this.findViewById(R.id.jh_password_delete);
-        mPasswordVisibility = (ImageView)this.findViewById(R.id.jh_password_visibility);
+        mBack = this.findViewById(R.id.jh_back);
+        mPhoneNumber = this.findViewById(R.id.jh_edit_phone);
+        mVerifyCode = this.findViewById(R.id.jh_edit_verify_code);
+        mPhoneDelete = this.findViewById(R.id.jh_phone_delete);
+        mVerifyCodeDelete = this.findViewById(R.id.jh_verify_code_delete);
+        mGetVerifyCode = this.findViewById(R.id.jh_get_verify_code);
+        mResetPassword = this.findViewById(R.id.jh_reset_password);
+        mContactService = this.findViewById(R.id.jh_contact_service);
+        mPassword = this.findViewById(R.id.jh_edit_password);
+        mPasswordDelete = this.findViewById(R.id.jh_password_delete);
+        mPasswordVisibility = this.findViewById(R.id.jh_password_visibility);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class LoginFailTipActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initVariable() {
-        mContactService = (Button) this.findViewById(R.id.jh_contact_service);
-        mIvClose = (ImageView) this.findViewById(R.id.jh_close);
+        mContactService = this.findViewById(R.id.jh_contact_service);
+        mIvClose = this.findViewById(R.id.jh_close);
     }
 
     @Override

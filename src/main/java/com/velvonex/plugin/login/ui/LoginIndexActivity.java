@@ -36,10 +36,10 @@ public class LoginIndexActivity extends BaseAccountActivity implements View.OnCl
 
     @Override
     public void initVariable() {
-        mBack = ((ImageView) findViewById(R.id.jh_back));
-        mQuickGame = (ImageView) findViewById(R.id.jh_quick_game);
-        mAccountLogin = (ImageView) findViewById(R.id.jh_account_login);
-        mPhoneLogin = (ImageView) findViewById(R.id.jh_phone_login);
+        mBack = findViewById(R.id.jh_back);
+        mQuickGame = findViewById(R.id.jh_quick_game);
+        mAccountLogin = findViewById(R.id.jh_account_login);
+        mPhoneLogin = findViewById(R.id.jh_phone_login);
     }
 
     @Override

@@ -59,19 +59,19 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mPhoneNumber = (EditText) findViewById(R.id.jh_edit_phone);
-        mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
-        mPhoneDelete = (ImageView) findViewById(R.id.jh_phone_delete);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
-        mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
-        mProtocolCheckBox = (CheckBox) findViewById(R.id.jh_protocol_checkbox);
-        mUserProtocol = (TextView) findViewById(R.id.jh_user_protocol);
-        mPrivacyProtocol = (TextView) findViewById(R.id.jh_privacy_protocol);
-        mEnterGame = (Button) findViewById(R.id.jh_enter_game);
-        mAccountLogin = (TextView) findViewById(R.id.jh_account_login);
-        mQuickGame = (TextView) findViewById(R.id.jh_quick_game);
-        mQuickGameImage = (ImageView) findViewById(R.id.jh_quick_game_image);
+        mBack = findViewById(R.id.jh_back);
+        mPhoneNumber = findViewById(R.id.jh_edit_phone);
+        mVerifyCode = findViewById(R.id.jh_edit_verify_code);
+        mPhoneDelete = findViewById(R.id.jh_phone_delete);
+        mVerifyCodeDelete = findViewById(R.id.jh_verify_code_delete);
+        mGetVerifyCode = findViewById(R.id.jh_get_verify_code);
+        mProtocolCheckBox = findViewById(R.id.jh_protocol_checkbox);
+        mUserProtocol = findViewById(R.id.jh_user_protocol);
+        mPrivacyProtocol = findViewById(R.id.jh_privacy_protocol);
+        mEnterGame = findViewById(R.id.jh_enter_game);
+        mAccountLogin = findViewById(R.id.jh_account_login);
+        mQuickGame = findViewById(R.id.jh_quick_game);
+        mQuickGameImage = findViewById(R.id.jh_quick_game_image);
         //获取最近登录的手机用户
         mCurrentUser = UserDao.getInstance(this).getLatestLoginUser(2);
     }

@@ -25,9 +25,9 @@ public class ProtocolActivity extends BaseActivity implements
 
 	@Override
 	public void initVariable() {
-		mProtocolTitle = (TextView) findViewById(R.id.jh_protocol_title);
-		mProtocolClose = (ImageView) findViewById(R.id.jh_protocol_close);
-		mProtocolContent = (WebView) findViewById(R.id.jh_protocol_content);
+		mProtocolTitle = findViewById(R.id.jh_protocol_title);
+		mProtocolClose = findViewById(R.id.jh_protocol_close);
+		mProtocolContent = findViewById(R.id.jh_protocol_content);
 		mProtocolContent.getSettings().setJavaScriptEnabled(true);
 
 		// 获取在Intent中传递的参数

@@ -38,7 +38,7 @@ public class AccountPopupWindow extends PopupWindow {
 		mUsers = users;
 		mOnStatusChangeListener = onStatusChangeListener;
 
-		mListView = (ListView) view.findViewById(R.id.jh_account_record_list_view);
+		mListView = view.findViewById(R.id.jh_account_record_list_view);
 		initView();
 		initListener();
 	}
@@ -155,8 +155,8 @@ public class AccountPopupWindow extends PopupWindow {
 			ImageView mAccountDelete;
 
 			ViewHolder(View view) {
-				mAccount = (TextView) view.findViewById(R.id.jh_account);
-				mAccountDelete = (ImageView) view.findViewById(R.id.jh_account_delete);
+				mAccount = view.findViewById(R.id.jh_account);
+				mAccountDelete = view.findViewById(R.id.jh_account_delete);
 			}
 		}
 	}

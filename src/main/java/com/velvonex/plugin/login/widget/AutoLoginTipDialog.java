@@ -132,9 +132,9 @@ public class AutoLoginTipDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initVariable() {
-		mWelcomeContent = (TextView) findViewById(R.id.jh_account_welcome);
-		mSwitchAccount = (TextView) findViewById(R.id.jh_switch_account);
-		mExtraTips = (TextView) findViewById(R.id.tv_extra_tips);
+		mWelcomeContent = findViewById(R.id.jh_account_welcome);
+		mSwitchAccount = findViewById(R.id.jh_switch_account);
+		mExtraTips = findViewById(R.id.tv_extra_tips);
 		mTimer = new Timer(true);
 
 		isAutoLogin = SharedPreferencesHelper

@@ -134,7 +134,7 @@ public class FloatWindow {
      */
     public void showFloat() {
         if (mRoot.getParent() == null) {
-            FrameLayout content = (FrameLayout) mActivity.findViewById(android.R.id.content);
+            FrameLayout content = mActivity.findViewById(android.R.id.content);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.TOP | Gravity.START);

@@ -157,9 +157,9 @@ public class BenefitCenterContainer extends BaseContainerLayout {
 
     @Override
     public void initVariable() {
-        mClose = (ImageView) findViewById(R.id.jh_close);
-        mRedPacketItem = (TextView) findViewById(R.id.jh_red_packet_item);
-        mBenefitItem = (TextView) findViewById(R.id.jh_benefit_item);
+        mClose = findViewById(R.id.jh_close);
+        mRedPacketItem = findViewById(R.id.jh_red_packet_item);
+        mBenefitItem = findViewById(R.id.jh_benefit_item);
     }
 
     @Override

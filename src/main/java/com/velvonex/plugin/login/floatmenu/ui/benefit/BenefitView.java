@@ -45,10 +45,10 @@ public class BenefitView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mGongZhongHaoName1 = (TextView) findViewById(R.id.tv_gongzhonghao_name1);
-        mGongZhongHaoName2 = (TextView) findViewById(R.id.tv_gongzhonghao_name2);
-        mTvCopy = (TextView) findViewById(R.id.tv_copy);
-        mGameSimplifyText = (TextView) findViewById(R.id.jh_game_simplify_text);
+        mGongZhongHaoName1 = findViewById(R.id.tv_gongzhonghao_name1);
+        mGongZhongHaoName2 = findViewById(R.id.tv_gongzhonghao_name2);
+        mTvCopy = findViewById(R.id.tv_copy);
+        mGameSimplifyText = findViewById(R.id.jh_game_simplify_text);
 
     }
 

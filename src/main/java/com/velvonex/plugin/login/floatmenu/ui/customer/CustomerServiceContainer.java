@@ -229,10 +229,10 @@ public class CustomerServiceContainer extends BaseContainerLayout {
 
     @Override
     public void initVariable() {
-        mClose = (ImageView) findViewById(R.id.jh_close);
-        mCustomerHelpItem = (TextView) findViewById(R.id.jh_customer_help_item);
-        mCustomerChatItem = (TextView) findViewById(R.id.jh_feedback_item);
-        mFaqItem = (TextView) findViewById(R.id.jh_faq_item);
+        mClose = findViewById(R.id.jh_close);
+        mCustomerHelpItem = findViewById(R.id.jh_customer_help_item);
+        mCustomerChatItem = findViewById(R.id.jh_feedback_item);
+        mFaqItem = findViewById(R.id.jh_faq_item);
     }
 
     @Override

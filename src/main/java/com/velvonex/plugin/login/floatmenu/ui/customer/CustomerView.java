@@ -43,8 +43,8 @@ public class CustomerView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mCustomerWebView = (CustomerWebView) findViewById(R.id.wv_custom_chat);
-        mLlNetworkError = (LinearLayout) findViewById(R.id.ll_network_error);
+        mCustomerWebView = findViewById(R.id.wv_custom_chat);
+        mLlNetworkError = findViewById(R.id.ll_network_error);
     }
 
     @Override

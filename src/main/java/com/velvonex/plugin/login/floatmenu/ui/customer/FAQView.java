@@ -30,7 +30,7 @@ public class FAQView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mListView = (ListView) findViewById(R.id.jh_faq_list_view);
+        mListView = findViewById(R.id.jh_faq_list_view);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class FAQView extends BaseRelativeLayout {
             TextView mContent;
 
             ViewHolder(View view) {
-                mTitle = (TextView) view.findViewById(R.id.jh_faq_title);
-                mContent = (TextView) view.findViewById(R.id.jh_faq_content);
+                mTitle = view.findViewById(R.id.jh_faq_title);
+                mContent = view.findViewById(R.id.jh_faq_content);
             }
         }
     }

@@ -53,8 +53,8 @@ public class WorkOrderView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mWorkOrderWebView = (CustomerWebView) findViewById(R.id.wv_custom_chat);
-        mLlNetworkError = (LinearLayout) findViewById(R.id.ll_network_error);
+        mWorkOrderWebView = findViewById(R.id.wv_custom_chat);
+        mLlNetworkError = findViewById(R.id.ll_network_error);
 
     }
 

@@ -59,13 +59,13 @@ public class BindPhoneView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) this.findViewById(R.id.jh_back);
-        mPhone = (EditText) findViewById(R.id.jh_edit_phone);
-        mPhoneDelete = (ImageView) findViewById(R.id.jh_phone_delete);
-        mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
-        mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
+        mBack = this.findViewById(R.id.jh_back);
+        mPhone = findViewById(R.id.jh_edit_phone);
+        mPhoneDelete = findViewById(R.id.jh_phone_delete);
+        mVerifyCode = findViewById(R.id.jh_edit_verify_code);
+        mVerifyCodeDelete = findViewById(R.id.jh_verify_code_delete);
+        mGetVerifyCode = findViewById(R.id.jh_get_verify_code);
+        mConfirm = findViewById(R.id.jh_confirm);
         // This cached user's access token authorizes both the code request and the bind. It is
         // also the object updated after a successful bind.
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);

@@ -73,13 +73,13 @@ public class CertificationView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) this.findViewById(R.id.jh_back);
-        mTvtips = (TextView) this.findViewById(R.id.jh_tv_tips);
-        mRealName = (EditText) this.findViewById(R.id.jh_text_real_name);
-        mRealNameDelete = (ImageView) this.findViewById(R.id.jh_real_name_delete);
-        mIdCardNumber = (EditText) this.findViewById(R.id.jh_text_id_card_number);
-        mIdCardNumberDelete = (ImageView) this.findViewById(R.id.jh_id_number_delete);
-        mConfirm = (Button) this.findViewById(R.id.jh_confirm);
+        mBack = this.findViewById(R.id.jh_back);
+        mTvtips = this.findViewById(R.id.jh_tv_tips);
+        mRealName = this.findViewById(R.id.jh_text_real_name);
+        mRealNameDelete = this.findViewById(R.id.jh_real_name_delete);
+        mIdCardNumber = this.findViewById(R.id.jh_text_id_card_number);
+        mIdCardNumberDelete = this.findViewById(R.id.jh_id_number_delete);
+        mConfirm = this.findViewById(R.id.jh_confirm);
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
     }
 

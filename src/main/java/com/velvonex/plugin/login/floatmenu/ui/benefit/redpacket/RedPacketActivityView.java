@@ -69,8 +69,8 @@ public class RedPacketActivityView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mRedPackageWebView = (RedPackageWebView) this.findViewById(R.id.wv_red_packet);
-        mLlNetworkError = (LinearLayout) this.findViewById(R.id.ll_network_error);
+        mRedPackageWebView = this.findViewById(R.id.wv_red_packet);
+        mLlNetworkError = this.findViewById(R.id.ll_network_error);
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
     }
 

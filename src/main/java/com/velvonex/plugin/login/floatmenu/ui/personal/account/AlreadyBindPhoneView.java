@@ -34,9 +34,9 @@ public class AlreadyBindPhoneView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mBindPhoneInfo = (TextView) findViewById(R.id.jh_bind_phone_info);
-        mModifyPhone = (Button) findViewById(R.id.jh_modify_phone);
+        mBack = findViewById(R.id.jh_back);
+        mBindPhoneInfo = findViewById(R.id.jh_bind_phone_info);
+        mModifyPhone = findViewById(R.id.jh_modify_phone);
 
         // The number comes from the locally stored user, so it shows what BindPhoneView saved to
         // UserDao after binding.

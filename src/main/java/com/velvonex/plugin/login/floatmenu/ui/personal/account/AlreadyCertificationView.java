@@ -25,7 +25,7 @@ public class AlreadyCertificationView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
+        mBack = findViewById(R.id.jh_back);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class CertificationSucceedView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mRealName = (TextView) findViewById(R.id.jh_text_real_name);
-        mIdCardNumber = (TextView) findViewById(R.id.jh_text_id_card_number);
+        mBack = findViewById(R.id.jh_back);
+        mRealName = findViewById(R.id.jh_text_real_name);
+        mIdCardNumber = findViewById(R.id.jh_text_id_card_number);
 
         // Values come from the local UserDao copy written after a successful certification.
         // Nothing is fetched from the server.

@@ -66,13 +66,13 @@ public class CertificationView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mTvtips = (TextView) findViewById(R.id.jh_tv_tips);
-        mRealName = (EditText) findViewById(R.id.jh_text_real_name);
-        mRealNameDelete = (ImageView) findViewById(R.id.jh_real_name_delete);
-        mIdCardNumber = (EditText) findViewById(R.id.jh_text_id_card_number);
-        mIdCardNumberDelete = (ImageView) findViewById(R.id.jh_id_number_delete);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
+        mBack = findViewById(R.id.jh_back);
+        mTvtips = findViewById(R.id.jh_tv_tips);
+        mRealName = findViewById(R.id.jh_text_real_name);
+        mRealNameDelete = findViewById(R.id.jh_real_name_delete);
+        mIdCardNumber = findViewById(R.id.jh_text_id_card_number);
+        mIdCardNumberDelete = findViewById(R.id.jh_id_number_delete);
+        mConfirm = findViewById(R.id.jh_confirm);
 
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
     }

@@ -38,10 +38,10 @@ public class InAuthenticationView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mRealName = (TextView) findViewById(R.id.jh_text_real_name);
-        mIdCardNumber = (TextView) findViewById(R.id.jh_text_id_card_number);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
+        mBack = findViewById(R.id.jh_back);
+        mRealName = findViewById(R.id.jh_text_real_name);
+        mIdCardNumber = findViewById(R.id.jh_text_id_card_number);
+        mConfirm = findViewById(R.id.jh_confirm);
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
     }
 

@@ -56,15 +56,15 @@ public class ModifyPasswordView extends BaseRelativeLayout {
     @Override
     public void initVariable() {
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mOldPassword = (EditText) findViewById(R.id.jh_edit_old_password);
-        mOldPasswordDelete = (ImageView) findViewById(R.id.jh_old_password_delete);
-        mOldPasswordVisibility = (ImageView) findViewById(R.id.jh_old_password_visibility);
-        mNewPassword = (EditText) findViewById(R.id.jh_edit_new_password);
-        mNewPasswordDelete = (ImageView) findViewById(R.id.jh_new_password_delete);
-        mNewPasswordVisibility = (ImageView) findViewById(R.id.jh_new_password_visibility);
-        mResetPassword = (TextView) findViewById(R.id.jh_reset_password);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
+        mBack = findViewById(R.id.jh_back);
+        mOldPassword = findViewById(R.id.jh_edit_old_password);
+        mOldPasswordDelete = findViewById(R.id.jh_old_password_delete);
+        mOldPasswordVisibility = findViewById(R.id.jh_old_password_visibility);
+        mNewPassword = findViewById(R.id.jh_edit_new_password);
+        mNewPasswordDelete = findViewById(R.id.jh_new_password_delete);
+        mNewPasswordVisibility = findViewById(R.id.jh_new_password_visibility);
+        mResetPassword = findViewById(R.id.jh_reset_password);
+        mConfirm = findViewById(R.id.jh_confirm);
     }
 
     @Override

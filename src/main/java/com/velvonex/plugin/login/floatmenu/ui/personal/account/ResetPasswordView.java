@@ -59,17 +59,17 @@ public class ResetPasswordView extends BaseRelativeLayout {
     @Override
     public void initVariable() {
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mPhone = (EditText) findViewById(R.id.jh_edit_phone);
-        mPhoneDelete = (ImageView) findViewById(R.id.jh_phone_delete);
-        mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
-        mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
-        mNewPassword = (EditText) findViewById(R.id.jh_edit_new_password);
-        mNewPasswordDelete = (ImageView) findViewById(R.id.jh_new_password_delete);
-        mNewPasswordVisibility = (ImageView) findViewById(R.id.jh_new_password_visibility);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
-        mBindPhone = (TextView) findViewById(R.id.jh_bind_phone);
+        mBack = findViewById(R.id.jh_back);
+        mPhone = findViewById(R.id.jh_edit_phone);
+        mPhoneDelete = findViewById(R.id.jh_phone_delete);
+        mVerifyCode = findViewById(R.id.jh_edit_verify_code);
+        mVerifyCodeDelete = findViewById(R.id.jh_verify_code_delete);
+        mGetVerifyCode = findViewById(R.id.jh_get_verify_code);
+        mNewPassword = findViewById(R.id.jh_edit_new_password);
+        mNewPasswordDelete = findViewById(R.id.jh_new_password_delete);
+        mNewPasswordVisibility = findViewById(R.id.jh_new_password_visibility);
+        mConfirm = findViewById(R.id.jh_confirm);
+        mBindPhone = findViewById(R.id.jh_bind_phone);
     }
 
     @Override

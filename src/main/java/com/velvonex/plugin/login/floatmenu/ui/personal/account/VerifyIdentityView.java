@@ -47,12 +47,12 @@ public class VerifyIdentityView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
-        mSendNode = (TextView) findViewById(R.id.jh_send_note);
-        mVerifyCode = (EditText) findViewById(R.id.jh_edit_verify_code);
-        mGetVerifyCode = (Button) findViewById(R.id.jh_get_verify_code);
-        mVerifyCodeDelete = (ImageView) findViewById(R.id.jh_verify_code_delete);
-        mConfirm = (Button) findViewById(R.id.jh_confirm);
+        mBack = findViewById(R.id.jh_back);
+        mSendNode = findViewById(R.id.jh_send_note);
+        mVerifyCode = findViewById(R.id.jh_edit_verify_code);
+        mGetVerifyCode = findViewById(R.id.jh_get_verify_code);
+        mVerifyCodeDelete = findViewById(R.id.jh_verify_code_delete);
+        mConfirm = findViewById(R.id.jh_confirm);
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
     }
 

@@ -58,11 +58,11 @@ public class CouponAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.jh_float_coupon_listview_item, parent, false);
             holder = new ViewHolder();
-            holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_coupon_money);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tv_coupon_name);
-            holder.tvCondition = (TextView) convertView.findViewById(R.id.tv_coupon_condition);
-            holder.tvExpire = (TextView) convertView.findViewById(R.id.tv_coupon_expire);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_coupon_status);
+            holder.tvMoney = convertView.findViewById(R.id.tv_coupon_money);
+            holder.tvName = convertView.findViewById(R.id.tv_coupon_name);
+            holder.tvCondition = convertView.findViewById(R.id.tv_coupon_condition);
+            holder.tvExpire = convertView.findViewById(R.id.tv_coupon_expire);
+            holder.tvStatus = convertView.findViewById(R.id.tv_coupon_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

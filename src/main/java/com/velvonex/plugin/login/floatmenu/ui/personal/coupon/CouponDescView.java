@@ -28,7 +28,7 @@ public class CouponDescView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mBack = (ImageView) findViewById(R.id.jh_back);
+        mBack = findViewById(R.id.jh_back);
     }
 
     @Override

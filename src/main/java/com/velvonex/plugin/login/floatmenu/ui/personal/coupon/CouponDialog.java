@@ -44,10 +44,10 @@ public class CouponDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jh_float_coupon_dialog);
         setCanceledOnTouchOutside(false);
-        ListView listView = (ListView) findViewById(R.id.lv_received_coupon);
+        ListView listView = findViewById(R.id.lv_received_coupon);
         mAdapter = new CouponAdapter(mContext, mCouponList, CouponView.USABLE);
         listView.setAdapter(mAdapter);
-        Button confirm = (Button) findViewById(R.id.jh_confirm);
+        Button confirm = findViewById(R.id.jh_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,16 +75,16 @@ public class CouponView extends BaseRelativeLayout implements CouponLoadListView
 
     @Override
     public void initVariable() {
-        mTvCouponDesc = (TextView) findViewById(R.id.tv_coupon_desc);
-        mEtCouponCode = (EditText) findViewById(R.id.et_coupon_code);
-        mBtnGetCoupon = (Button) findViewById(R.id.btn_get_coupon);
-        mTvUsable = (TextView) findViewById(R.id.tv_usable);
+        mTvCouponDesc = findViewById(R.id.tv_coupon_desc);
+        mEtCouponCode = findViewById(R.id.et_coupon_code);
+        mBtnGetCoupon = findViewById(R.id.btn_get_coupon);
+        mTvUsable = findViewById(R.id.tv_usable);
         mDivide1 = findViewById(R.id.v_divide1);
-        mTvHistory = (TextView) findViewById(R.id.tv_history);
+        mTvHistory = findViewById(R.id.tv_history);
         mDivide2 = findViewById(R.id.v_divide2);
-        mLvCoupon = (CouponLoadListView) findViewById(R.id.lv_coupon);
-        mLlNoCoupon = (LinearLayout) findViewById(R.id.ll_no_coupon);
-        mLlNoHistoryCoupon = (LinearLayout) findViewById(R.id.ll_no_history_coupon);
+        mLvCoupon = findViewById(R.id.lv_coupon);
+        mLlNoCoupon = findViewById(R.id.ll_no_coupon);
+        mLlNoHistoryCoupon = findViewById(R.id.ll_no_history_coupon);
         // Every coupon request sends this user's access token, so the user must be set before any
         // tab or redeem action runs.
         mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);

@@ -35,8 +35,8 @@ public class MsgAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.jh_float_msg_listview_item, null);
-            holder.tvMsgTitle = (TextView) convertView.findViewById(R.id.tv_msg_title);
-            holder.tvMsgTime = (TextView) convertView.findViewById(R.id.tv_msg_time);
+            holder.tvMsgTitle = convertView.findViewById(R.id.tv_msg_title);
+            holder.tvMsgTime = convertView.findViewById(R.id.tv_msg_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -33,10 +33,10 @@ public class MsgDetailView extends BaseRelativeLayout {
 
     @Override
     public void initVariable() {
-        mIvClose = (ImageView) findViewById(R.id.jh_back);
-        mTvMsgTitle = (TextView) findViewById(R.id.tv_msg_title);
-        mTvMsgTime = (TextView) findViewById(R.id.tv_msg_time);
-        mTvMsgContent = (TextView) findViewById(R.id.tv_msg_content);
+        mIvClose = findViewById(R.id.jh_back);
+        mTvMsgTitle = findViewById(R.id.tv_msg_title);
+        mTvMsgTime = findViewById(R.id.tv_msg_time);
+        mTvMsgContent = findViewById(R.id.tv_msg_content);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class MsgListView extends BaseRelativeLayout implements AdapterView.OnIte
 
     @Override
     public void initVariable() {
-        mLvMsg = (ListView) findViewById(R.id.lv_msg);
+        mLvMsg = findViewById(R.id.lv_msg);
         mDivide = findViewById(R.id.v_divide);
-        mIvEmpty = (ImageView) findViewById(R.id.iv_empty);
-        mTvEmpty = (TextView) findViewById(R.id.tv_empty);
+        mIvEmpty = findViewById(R.id.iv_empty);
+        mTvEmpty = findViewById(R.id.tv_empty);
     }
 
     @Override
