@@ -117,13 +117,13 @@ public class UserSystemImpl extends UserSystemBase {
                     //将用户登录后的数据发回给游戏
                     JSONObject bodyJson = new JSONObject();//创建json对象
                     try {
-                        JSONObject heard = new JSONObject();
+                        JSONObject phpReqParams = new JSONObject();
                         // The session id is URL-encoded as UTF-8 before it goes into the JSON.
-                        heard.put("session_id", URLEncoder.encode(sessionId, "UTF-8"));
-                        heard.put("app_id", ChannelApi.getInstance().getAppId(mActivity));
+                        phpReqParams.put("session_id", URLEncoder.encode(sessionId, "UTF-8"));
+                        phpReqParams.put("app_id", ChannelApi.getInstance().getAppId(mActivity));
                         bodyJson.put("type", "velvonex");
                         bodyJson.put("url_type", "gyLogin");
-                        bodyJson.put("phpReqParams", heard);
+                        bodyJson.put("phpReqParams", phpReqParams);
                     } catch (JSONException | UnsupportedEncodingException e) {
                         LogUtil.LOGD("json异常,登陆失败!!");
                         e.printStackTrace();

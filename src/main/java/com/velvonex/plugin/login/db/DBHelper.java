@@ -74,8 +74,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     private void updateOneToTwo(SQLiteDatabase db) {
         // Removes the version 1 user table; it is not recreated.
-        String createOldTable = "drop table if exists user";
-        db.execSQL(createOldTable);
+        String dropUserTableSql = "drop table if exists user";
+        db.execSQL(dropUserTableSql);
     }
 
 

@@ -37,10 +37,10 @@ public class FloatMenuDao {
      * Sets the red dot flag to 1 or 0 on the level-one row with this row id. If no row matches, it
      * only logs an error and returns nothing.
      */
-    public void updateLevelOneMenuItemRedDot(long id, boolean mode) {
+    public void updateLevelOneMenuItemRedDot(long id, boolean showRedDot) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("show_red_dot", mode ? 1 : 0);
+        contentValues.put("show_red_dot", showRedDot ? 1 : 0);
         long row = db.update(DBHelper.LEVEL_ONE_FLOAT_MENU_TABLE, contentValues, "id=?", new String[]{id + ""});
         if (row == 0) {
             Log.e("FloatMenuDao updateLevelOneMenuItemRedDot error");

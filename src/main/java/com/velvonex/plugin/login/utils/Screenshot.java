@@ -26,23 +26,23 @@ public class Screenshot {
     }
 
     public static boolean save(Activity activity, User user) {
-        View inflate;
+        View view;
         int width = DensityUtil.dip2px(activity, 320);
         int height;
         if (MetaInfo.hasShowLogo(activity)) {
-            inflate =
+            view =
                 LayoutInflater.from(activity).inflate(R.layout.jh_screen_shot_with_logo, null, false);
             height = DensityUtil.dip2px(activity, 271);
         } else {
-            inflate =
+            view =
                 LayoutInflater.from(activity).inflate(R.layout.jh_screen_shot_no_logo, null, false);
             height = DensityUtil.dip2px(activity, 230);
         }
-        TextView account = inflate.findViewById(R.id.jh_account);
-        TextView password = inflate.findViewById(R.id.jh_password);
+        TextView account = view.findViewById(R.id.jh_account);
+        TextView password = view.findViewById(R.id.jh_password);
         account.setText("账号：" + user.getUserName());
         password.setText("密码：" + user.getPassword());
-        return saveImage(activity, viewToBitmap(inflate, width, height));
+        return saveImage(activity, viewToBitmap(view, width, height));
     }
 
     private static Bitmap viewToBitmap(View v, int w, int h) {

@@ -28,7 +28,7 @@ public class BenefitCenterContainer extends BaseContainerLayout {
     private static final String BENEFITS = "benefits";
     private static final String RED_PACKET = "red_envelope";
     private View mCurrentView;
-    private RedPacketContainer mRedPackActivityView;
+    private RedPacketContainer mRedPacketContainer;
     private BenefitView mBenefitView;
     private TextView mRedPacketItem;
     private TextView mBenefitItem;
@@ -52,7 +52,7 @@ public class BenefitCenterContainer extends BaseContainerLayout {
      */
     private void addDefaultView() {
         if (hasRedPacket) {
-            addView(mRedPackActivityView);
+            addView(mRedPacketContainer);
         } else if (hasBenefit) {
             addView(mBenefitView);
         }
@@ -68,7 +68,7 @@ public class BenefitCenterContainer extends BaseContainerLayout {
             if (levelTwoFloatMenuItem.getMenuId().equals(RED_PACKET)) {
                 hasRedPacket = true;
                 String redPackageUrl = levelTwoFloatMenuItem.getUrl();
-                mRedPackActivityView = new RedPacketContainer(mContext, this, mFloatMenuManager,redPackageUrl);
+                mRedPacketContainer = new RedPacketContainer(mContext, this, mFloatMenuManager,redPackageUrl);
             }
             if (levelTwoFloatMenuItem.getMenuId().equals(BENEFITS)) {
                 hasBenefit = true;
@@ -135,7 +135,7 @@ public class BenefitCenterContainer extends BaseContainerLayout {
         // Removing first keeps a single page on screen; addView then records the new page as
         // current.
         removeView(mCurrentView);
-        addView(mRedPackActivityView);
+        addView(mRedPacketContainer);
     }
 
     private void benefitItemSelected() {
@@ -210,8 +210,8 @@ public class BenefitCenterContainer extends BaseContainerLayout {
     public void close() {
         super.close();
         // Null when the menu had no red packet item.
-        if (null != mRedPackActivityView) {
-            mRedPackActivityView.close();
+        if (null != mRedPacketContainer) {
+            mRedPacketContainer.close();
         }
         mOnItemMenuCloseListener.onClosed();
     }

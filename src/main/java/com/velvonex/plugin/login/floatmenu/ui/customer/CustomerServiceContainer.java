@@ -66,7 +66,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
         }
     }
 
-    private int customWeight = 0;
+    private int customerHelpWeight = 0;
     private int customerChatWeight = 0;
     private int faqWeight = 0;
 
@@ -76,33 +76,33 @@ public class CustomerServiceContainer extends BaseContainerLayout {
         mFaqView = new FAQView(mContext, this);
 
         ArrayList<LevelTwoFloatMenuItem> levelTwoFloatMenuItems = mCustomerService.getLevelTwoFloatMenuItems();
-        for (LevelTwoFloatMenuItem levelOneFloatMenuItem : levelTwoFloatMenuItems) {
-            if (levelOneFloatMenuItem.getMenuId().equals(CUSTOMER_HELP)) {
+        for (LevelTwoFloatMenuItem levelTwoFloatMenuItem : levelTwoFloatMenuItems) {
+            if (levelTwoFloatMenuItem.getMenuId().equals(CUSTOMER_HELP)) {
                 hasCustomerHelp = true;
-                customWeight = SELECT_CUSTOMER_HIDE_FEEDBACK_AND_FAQ;
+                customerHelpWeight = SELECT_CUSTOMER_HIDE_FEEDBACK_AND_FAQ;
             }
-            if (levelOneFloatMenuItem.getMenuId().equals(CUSTOMER_CHAT)) {
+            if (levelTwoFloatMenuItem.getMenuId().equals(CUSTOMER_CHAT)) {
                 hasCustomerChat = true;
                 customerChatWeight = SELECT_FEEDBACK_HIDE_CUSTOMER_AND_FAQ;
             }
-            if (levelOneFloatMenuItem.getMenuId().equals(FAQ)) {
+            if (levelTwoFloatMenuItem.getMenuId().equals(FAQ)) {
                 hasFaq = true;
-                faqWeight = SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ;
+                faqWeight = SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK;
             }
         }
     }
 
-    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ = 1;
+    public static final int SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK = 1;
     public static final int SELECT_FEEDBACK_HIDE_CUSTOMER_AND_FAQ = 3;
-    public static final int SELECT_FEEDBACK_SHOW_CUSTOMER_HIDE_FAQ = 4;
+    public static final int SELECT_FEEDBACK_SHOW_FAQ_HIDE_CUSTOMER = 4;
     public static final int SELECT_CUSTOMER_HIDE_FEEDBACK_AND_FAQ = 5;
     public static final int SELECT_CUSTOMER_SHOW_FAQ_HIDE_FEEDBACK = 6;
     public static final int SELECT_CUSTOMER_SHOW_FEEDBACK_HIDE_FAQ = 8;
     public static final int SELECT_CUSTOMER_SHOW_FEEDBACK_AND_FAQ = 9;
 
     private void initNavigationBar() {
-        switch (customWeight + customerChatWeight + faqWeight) {
-            case SELECT_FAQ_HIDE_CUSTOMER_AND_FAQ:
+        switch (customerHelpWeight + customerChatWeight + faqWeight) {
+            case SELECT_FAQ_HIDE_CUSTOMER_AND_FEEDBACK:
                 setFaqItemStatus(true);
                 mCustomerHelpItem.setVisibility(View.GONE);
                 mCustomerChatItem.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class CustomerServiceContainer extends BaseContainerLayout {
                 mCustomerHelpItem.setVisibility(View.GONE);
                 mFaqItem.setVisibility(View.GONE);
                 break;
-            case SELECT_FEEDBACK_SHOW_CUSTOMER_HIDE_FAQ:
+            case SELECT_FEEDBACK_SHOW_FAQ_HIDE_CUSTOMER:
                 setFeedBackItemStatus(true);
                 setFaqItemStatus(false);
                 mCustomerHelpItem.setVisibility(View.GONE);

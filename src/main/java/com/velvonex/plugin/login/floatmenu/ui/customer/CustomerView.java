@@ -59,7 +59,7 @@ public class CustomerView extends BaseRelativeLayout {
 
     private void getCustomerService() {
         showWebView();
-        String customerChatUrl = "";
+        String customerHelpUrl = "";
         if (mFloatMenuManager == null) {
             return;
         }
@@ -71,9 +71,9 @@ public class CustomerView extends BaseRelativeLayout {
 
         showWebView();
         if (!levelTwoFloatMenuItems.isEmpty()) {
-            customerChatUrl = levelTwoFloatMenuItems.get(0).getUrl();
+            customerHelpUrl = levelTwoFloatMenuItems.get(0).getUrl();
         }
-        setWebView(customerChatUrl);
+        setWebView(customerHelpUrl);
     }
 
     private void showWebView() {
@@ -88,7 +88,7 @@ public class CustomerView extends BaseRelativeLayout {
 
     private void setWebView(String customerHelpUrl) {
         CustomerJsInterfaceImpl customerJsInterface = new CustomerJsInterfaceImpl(mContext,mFloatMenuManager);
-        mCustomerWebView.addJavascriptInterface(customerJsInterface, "unionMessage");
+        mCustomerWebView.addJavascriptInterface(customerJsInterface, CustomerJsInterfaceImpl.INTERFACE_NAME);
         if(customerHelpUrl.isEmpty()){
             showNetworkErrorView();
             return;

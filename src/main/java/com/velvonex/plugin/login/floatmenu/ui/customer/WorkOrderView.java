@@ -99,7 +99,7 @@ public class WorkOrderView extends BaseRelativeLayout {
 
     private void setWebView(String customChatUrl) {
         CustomerJsInterfaceImpl customerJsInterface = new CustomerJsInterfaceImpl(mContext, mFloatMenuManager);
-        mWorkOrderWebView.addJavascriptInterface(customerJsInterface, "unionMessage");
+        mWorkOrderWebView.addJavascriptInterface(customerJsInterface, CustomerJsInterfaceImpl.INTERFACE_NAME);
         if (customChatUrl.isEmpty()) {
             showNetworkErrorView();
             return;

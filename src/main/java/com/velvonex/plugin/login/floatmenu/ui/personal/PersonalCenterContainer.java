@@ -88,17 +88,17 @@ public class PersonalCenterContainer extends BaseContainerLayout {
         mCouponContainer = new CouponContainer(mContext, this);
         mMsgContainer = new MsgContainer(mContext, this);
         ArrayList<LevelTwoFloatMenuItem> levelTwoFloatMenuItems = mPersonal.getLevelTwoFloatMenuItems();
-        for (LevelTwoFloatMenuItem levelOneFloatMenuItem : levelTwoFloatMenuItems) {
+        for (LevelTwoFloatMenuItem levelTwoFloatMenuItem : levelTwoFloatMenuItems) {
             // Weights are assigned rather than added, so a repeated menu id leaves the sum
             // unchanged.
-            if(levelOneFloatMenuItem.getMenuId().equals(ACCOUNT)){
+            if(levelTwoFloatMenuItem.getMenuId().equals(ACCOUNT)){
                 accountWeight = 5;
             }
-            if(levelOneFloatMenuItem.getMenuId().equals(COUPON)){
+            if(levelTwoFloatMenuItem.getMenuId().equals(COUPON)){
                 hasCoupon = true;
                 couponWeight=3;
             }
-            if(levelOneFloatMenuItem.getMenuId().equals(MESSAGE)){
+            if(levelTwoFloatMenuItem.getMenuId().equals(MESSAGE)){
                 hasMsg = true;
                 msgWeight=1;
             }
@@ -140,8 +140,8 @@ public class PersonalCenterContainer extends BaseContainerLayout {
     }
 
     private void getAutoReceivedCoupon() {
-        User mCurrentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
-        HttpHelperUtils.getAutoReceivedCouponList(mContext, mCurrentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
+        User currentUser = UserDao.getInstance(mContext).getLatestLoginUser(0);
+        HttpHelperUtils.getAutoReceivedCouponList(mContext, currentUser.getAccessToken(), new HttpCallBack<JSONObject>() {
             @Override
             public void onFinished(ResponseResult<JSONObject> responseResult) {
                 Log.d("getAutoReceivedCoupon responseResult" + responseResult.toString());

@@ -39,10 +39,10 @@ public class RedPacketActivityView extends BaseRelativeLayout {
     public void initView() {
         // 初始化View
 
-        RedPackageJsImpl redPackageJsLauncher = new RedPackageJsImpl(mContext, mRedPacketContainer, mRoleInfo);
+        RedPackageJsImpl redPackageJsImpl = new RedPackageJsImpl(mContext, mRedPacketContainer, mRoleInfo);
         // Registered before any load so the page can reach it as "unionMessage". This happens even
         // on the error path.
-        mRedPackageWebView.addJavascriptInterface(redPackageJsLauncher, "unionMessage");
+        mRedPackageWebView.addJavascriptInterface(redPackageJsImpl, RedPackageJsImpl.INTERFACE_NAME);
 
         // An empty URL shows the error layout and nothing is loaded. In that case the bridge never
         // receives the WebView.
@@ -54,7 +54,7 @@ public class RedPacketActivityView extends BaseRelativeLayout {
         // The token is appended with "&", so the URL must already have a query: "base?a=1" becomes
         // "base?a=1&token=<token>".
         mRedPackageWebView.loadUrl(mRedPackageUrl + "&token=" + mCurrentUser.getAccessToken());
-        redPackageJsLauncher.setWebView(mRedPackageWebView);
+        redPackageJsImpl.setWebView(mRedPackageWebView);
     }
 
     private void showWebView() {
