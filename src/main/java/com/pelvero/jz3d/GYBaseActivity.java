@@ -113,7 +113,7 @@ public abstract class GYBaseActivity extends UnityPlayerActivity
         attr.systemUiVisibility=5894;
     	// The cutout mode field exists only from API 28, hence the version check; short-edges mode
     	// lets content extend into the cutout area.
-    	if(Build.VERSION.SDK_INT>=28) {
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
     		attr.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
         // Changes made to attr take effect only once they are written back to the window.

@@ -100,8 +100,7 @@ public class AccountAction {
      * @return 第三方账号列表
      */
     public List<ThirdAccountInfo> getThirdAccountList(Context context) {
-        String channelId = MetaInfo.getChannelId(context);
-        if ("800".equals(channelId)) {
+        if ("800".equals(MetaInfo.getChannelId(context))) {
             // Callers must handle null, not just an empty list.
             return null;
         }

@@ -129,9 +129,9 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
         } else if (id == R.id.jh_user_protocol) {
             // Type 1 is the user agreement and type 2 the privacy policy. Both URLs come from the
             // cached ConfigInfo.UrlInfo.
-            openProtocol(1, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.jh_privacy_protocol) {
-            openProtocol(2, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (id == R.id.jh_enter_game) {
             enterGame();
         } else if (id == R.id.jh_quick_game) {

@@ -129,10 +129,9 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
         } else if (viewId == R.id.jh_user_protocol) {
             // The stored UrlInfo is read on each tap, so the link reflects the latest cached
             // config. 1 pairs with the register URL and 2 with the privacy URL.
-            openProtocol(1, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
+            openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (viewId == R.id.jh_privacy_protocol) {
-            ConfigInfo.UrlInfo urlInfo = SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class);
-            openProtocol(2, urlInfo.getPrivacyUrl());
+            openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());
         } else if (viewId == R.id.jh_quick_game) {
             quickGame();
         } else if (viewId == R.id.jh_back) {

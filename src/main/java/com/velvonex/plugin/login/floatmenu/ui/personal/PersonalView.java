@@ -149,15 +149,15 @@ public class PersonalView extends BaseRelativeLayout {
     }
 
     private void setRealNameCertificationStatus() {
-        // Uses the same codes as the constants above. Any other value leaves the status text and
+        // Any value other than the constants above leaves the status text and
         // red dot as the layout defines them, and only the not-certified state shows the dot.
-        if (mCurrentUser.getCertificationStatus() == 0) {
+        if (mCurrentUser.getCertificationStatus() == CERTIFICATION_SUCCEED) {
             mRealNameCertificationStatus.setText("已实名");
-        } else if (mCurrentUser.getCertificationStatus() == 1) {
+        } else if (mCurrentUser.getCertificationStatus() == IN_AUTHENTICATION) {
             mRealNameCertificationStatus.setText("认证中");
-        } else if (mCurrentUser.getCertificationStatus() == 2) {
+        } else if (mCurrentUser.getCertificationStatus() == CERTIFICATION_FAILED) {
             mRealNameCertificationStatus.setText("认证失败");
-        } else if (mCurrentUser.getCertificationStatus() == -1) {
+        } else if (mCurrentUser.getCertificationStatus() == NO_CERTIFICATION) {
             mRealNameCertificationStatusRedDot.setVisibility(View.VISIBLE);
             mRealNameCertificationStatus.setText("未实名");
         }

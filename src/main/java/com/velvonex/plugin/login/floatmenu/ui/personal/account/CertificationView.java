@@ -19,6 +19,7 @@ import com.velvonex.base.widget.MyTextWatcher;
 import com.velvonex.plugin.login.db.FloatMenuDao;
 import com.velvonex.plugin.login.floatmenu.ui.BaseRelativeLayout;
 import com.velvonex.plugin.login.floatmenu.ui.personal.PersonalCenterContainer;
+import com.velvonex.plugin.login.floatmenu.ui.personal.PersonalView;
 import com.velvonex.sdk.mkt.R;
 
 /**
@@ -108,7 +109,7 @@ public class CertificationView extends BaseRelativeLayout {
 
         // The alternate notice applies only when status is -1 and the failure count is above 2,
         // i.e. from the third failure on. Otherwise the standard notice is shown.
-        if (mCurrentUser.getCertificationStatus() == -1 && mCurrentUser.getCertificationFailureTime() > 2) {
+        if (mCurrentUser.getCertificationStatus() == PersonalView.NO_CERTIFICATION && mCurrentUser.getCertificationFailureTime() > 2) {
             mTvtips.setText("亲爱的玩家：\n" +
                     "根据国家相关法律规定，游戏账号需进行实名认证；\n" +
                     "本次认证失败，请检查您的身份信息，已为您开通绿色通道，请关注官方微信公众号【示例公众号】，点击右下方“客服中心”按钮提交信息完成认证。");

@@ -3,7 +3,6 @@ package com.velvonex.plugin.login.floatmenu.ui.personal.account;
 import android.content.Context;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -133,11 +132,9 @@ public class ModifyPasswordView extends BaseRelativeLayout {
             //如果选中，显示密码
             mOldPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             // 设置EditText文本为可见的
-            HideReturnsTransformationMethod hideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
-            mOldPassword.setTransformationMethod(hideReturnsTransformationMethod);
+            mOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            TransformationMethod hideReturnsTransformationMethod = PasswordTransformationMethod.getInstance();
-            mOldPassword.setTransformationMethod(hideReturnsTransformationMethod);
+            mOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mOldPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
     }
@@ -148,11 +145,9 @@ public class ModifyPasswordView extends BaseRelativeLayout {
             //如果选中，显示密码
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             // 设置EditText文本为可见的
-            HideReturnsTransformationMethod hideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
-            mNewPassword.setTransformationMethod(hideReturnsTransformationMethod);
+            mNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            TransformationMethod hideReturnsTransformationMethod = PasswordTransformationMethod.getInstance();
-            mNewPassword.setTransformationMethod(hideReturnsTransformationMethod);
+            mNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
     }

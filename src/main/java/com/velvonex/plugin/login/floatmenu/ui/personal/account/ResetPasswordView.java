@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.text.method.TransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -145,12 +144,10 @@ public class ResetPasswordView extends BaseRelativeLayout {
         if (mIsNewPasswordVisibility) {
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_visible);
             //密码可见
-            HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
-            mNewPassword.setTransformationMethod(method);
+            mNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             //密码不可见（隐藏密码）
-            TransformationMethod method = PasswordTransformationMethod.getInstance();
-            mNewPassword.setTransformationMethod(method);
+            mNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mNewPasswordVisibility.setImageResource(R.drawable.jh_password_invisible);
         }
     }

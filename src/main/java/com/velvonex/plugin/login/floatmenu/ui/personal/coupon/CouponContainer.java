@@ -43,8 +43,7 @@ public class CouponContainer extends BaseContainerLayout {
      */
     @Override
     public void initView() {
-        CouponView couponView = new CouponView(mContext, this, mCouponData);
-        addView(couponView);
+        addView(new CouponView(mContext, this, mCouponData));
     }
 
     @Override
@@ -69,8 +68,7 @@ public class CouponContainer extends BaseContainerLayout {
      * Hides the current page (it stays on the stack) and shows nextView on top.
      */
     public void goNextView(View nextView) {
-        View fillView = mFillViews.peek();
-        removeView(fillView);
+        removeView(mFillViews.peek());
         addView(nextView);
     }
 

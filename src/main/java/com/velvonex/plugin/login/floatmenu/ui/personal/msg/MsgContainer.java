@@ -36,8 +36,7 @@ public class MsgContainer extends BaseContainerLayout {
     public void initView() {
         // Uses whatever setMsgData stored beforehand. If nothing was set, the list shows its empty
         // state.
-        MsgListView msgListView = new MsgListView(mContext, this, mMsgData);
-        addView(msgListView);
+        addView(new MsgListView(mContext, this, mMsgData));
     }
 
     public void setMsgData(JSONObject msgData) {
@@ -63,8 +62,7 @@ public class MsgContainer extends BaseContainerLayout {
      * becomes [detail, list].
      */
     public void goNextView(View nextView) {
-        View fillView = mFillViews.peek();
-        removeView(fillView);
+        removeView(mFillViews.peek());
         addView(nextView);
     }
 

@@ -69,11 +69,9 @@ public class MsgListView extends BaseRelativeLayout implements AdapterView.OnIte
         for (int i = 0; i < msgArray.length(); i++) {
             // optJSONObject returns null for an entry that is not an object, and that null is
             // added as it is.
-            JSONObject jsonObject = msgArray.optJSONObject(i);
-            msgList.add(jsonObject);
+            msgList.add(msgArray.optJSONObject(i));
         }
-        MsgAdapter msgAdapter = new MsgAdapter(mContext, msgList);
-        mLvMsg.setAdapter(msgAdapter);
+        mLvMsg.setAdapter(new MsgAdapter(mContext, msgList));
     }
 
     private void setEmptyView() {

@@ -45,11 +45,9 @@ public class RedPackageWebView extends WebView {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        WebViewClient webViewClient = new WebViewClient();
-        setWebViewClient(webViewClient);
+        setWebViewClient(new WebViewClient());
 
-        WebChromeClient webChromeClient = new WebChromeClient();
-        setWebChromeClient(webChromeClient);
+        setWebChromeClient(new WebChromeClient());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean isDebug = 0 != (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
