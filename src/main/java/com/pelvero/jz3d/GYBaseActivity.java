@@ -110,7 +110,9 @@ public abstract class GYBaseActivity extends UnityPlayerActivity
     {
     	Window window = getWindow();
     	WindowManager.LayoutParams attr = window.getAttributes();
-        attr.systemUiVisibility=5894;
+        attr.systemUiVisibility=View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     	// The cutout mode field exists only from API 28, hence the version check; short-edges mode
     	// lets content extend into the cutout area.
     	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
