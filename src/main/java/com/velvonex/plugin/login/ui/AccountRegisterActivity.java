@@ -127,8 +127,8 @@ public class AccountRegisterActivity extends BaseAccountActivity implements View
         } else if (id == R.id.jh_password_visibility) {
             setPasswordVisibility();
         } else if (id == R.id.jh_user_protocol) {
-            // Type 1 is the user agreement and type 2 the privacy policy. Both URLs come from the
-            // cached ConfigInfo.UrlInfo.
+            // The user protocol flag opens the user agreement, the privacy flag the privacy policy.
+            // Both URLs come from the cached ConfigInfo.UrlInfo.
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (id == R.id.jh_privacy_protocol) {
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());

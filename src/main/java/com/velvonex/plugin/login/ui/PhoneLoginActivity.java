@@ -128,7 +128,7 @@ public class PhoneLoginActivity extends BaseAccountActivity implements View.OnCl
             jumpToAccountLoginActivity();
         } else if (viewId == R.id.jh_user_protocol) {
             // The stored UrlInfo is read on each tap, so the link reflects the latest cached
-            // config. 1 pairs with the register URL and 2 with the privacy URL.
+            // config. The user protocol flag pairs with the register URL, the privacy flag with the privacy URL.
             openProtocol(ProtocolActivity.USER_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getRegisterUrl());
         } else if (viewId == R.id.jh_privacy_protocol) {
             openProtocol(ProtocolActivity.PRIVACY_PROTOCOL_FLAG, SharedPreferencesHelper.getObject(this, ConfigInfo.UrlInfo.class).getPrivacyUrl());

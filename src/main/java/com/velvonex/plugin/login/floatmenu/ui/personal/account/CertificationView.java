@@ -107,8 +107,8 @@ public class CertificationView extends BaseRelativeLayout {
             return;
         }
 
-        // The alternate notice applies only when status is -1 and the failure count is above 2,
-        // i.e. from the third failure on. Otherwise the standard notice is shown.
+        // The alternate notice applies only when the user is not certified and the failure count
+        // is above 2, i.e. from the third failure on. Otherwise the standard notice is shown.
         if (mCurrentUser.getCertificationStatus() == PersonalView.NO_CERTIFICATION && mCurrentUser.getCertificationFailureTime() > 2) {
             mTvtips.setText("亲爱的玩家：\n" +
                     "根据国家相关法律规定，游戏账号需进行实名认证；\n" +
